@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.util.BitmapUtil;
-import com.handmark.pulltorefresh.library.util.DialogUtil;
+import com.yk.zph.util.BitmapUtil;
+import com.yk.zph.util.DialogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yk.zph.R;
 import com.yk.zph.finals.OtherFinals;

@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.util.BitmapUtil;
+import com.yk.zph.util.BitmapUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yk.zph.AppSession;
@@ -54,6 +54,7 @@ import com.yk.zph.ui.HomeActivity;
 import com.yk.zph.ui.ShoppingWebActivity;
 import com.yk.zph.ui.WebActivity;
 import com.yk.zph.ui.fragment.ShareFragment;
+import com.yk.zph.ui.group.GroupBigVideoActivity;
 import com.yk.zph.ui.login.LoginActivity;
 import com.yk.zph.util.DateUtil;
 import com.yk.zph.util.PrefUtil;
@@ -1199,7 +1200,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 				finish();
 				break;
 			case R.id.rl_play:
-				Intent intent = new Intent(this, VideoPreviewActivity.class);
+				Intent intent = new Intent(this, GroupBigVideoActivity.class);
 				intent.putExtra("data",vedio_url);
 				startActivity(intent);
 				overridePendingTransition(R.anim.zoom_in, 0);

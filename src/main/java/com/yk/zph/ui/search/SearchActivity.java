@@ -29,7 +29,7 @@ import com.yk.zph.BaseTakeActivity;
 import com.yk.zph.R;
 import com.yk.zph.adapter.HistoryAdapter;
 import com.yk.zph.adapter.OnCustomListener;
-import com.yk.zph.adapter.ProductSearchAdapter;
+import com.yk.zph.adapter.ProductAdapter;
 import com.yk.zph.adapter.StoreAdapter;
 import com.yk.zph.finals.InterfaceFinals;
 import com.yk.zph.net.BaseAsyncTask;
@@ -68,7 +68,7 @@ public class SearchActivity extends BaseTakeActivity implements
 	private PullToRefreshGridView gv_product;
 	private PullToRefreshListView lv_store;
 	private HistoryAdapter history_adapter;
-	private ProductSearchAdapter adapter;
+	private ProductAdapter adapter;
 	private StoreAdapter adapter_store;
 	private SearchObj data;
 	private PopupWindow menuWindow;
@@ -223,7 +223,7 @@ public class SearchActivity extends BaseTakeActivity implements
 		// 商品列表
 		gv_product = (PullToRefreshGridView) findViewById(R.id.gv_product);
 		mList = new ArrayList<MobileProductListObj>();
-		adapter = new ProductSearchAdapter(this, mList);
+		adapter = new ProductAdapter(this, mList);
 		gv_product.setAdapter(adapter);
 		gv_product.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridView>() {
 			@Override
