@@ -1700,7 +1700,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 			// That way start() measures the end time from the start, not from the original server
 			// time. Example: start 10:05:00 and end 12:05:00 give 7200000 ms.
 			daka_time=DateUtil.strToDate(start_time,"yyyy-MM-dd HH:mm:ss").getTime();
-			start(end_time);
+			ProductDetailActivity.this.start(end_time);
 			}
 			else if("start".equals(state)){
 				end();

@@ -671,7 +671,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
             if ("unStart".equals(state)) {
                 // 相当于把时间给设到目标起始时间那里去
                 daka_time = DateUtil.strToDate(start_time, "yyyy-MM-dd HH:mm:ss").getTime();
-                start(end_time);
+                ProductDetailActivity2.this.start(end_time);
             } else if ("start".equals(state)) {
                 end();
             }
