@@ -81,10 +81,11 @@ public abstract class BaseTakeActivity extends BaseInteractActivity {
 				}
 				in.close();
 				out.close();
-				showData(file.getPath(), false);
 			} catch (Exception e) {
 				showToast("读取图片失败");
+				return;
 			}
+			showData(file.getPath(), false);
 		}
 	}
 }

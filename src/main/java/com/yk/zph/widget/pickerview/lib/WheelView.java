@@ -40,7 +40,7 @@ public class WheelView extends View {
 			if (scroller.computeScrollOffset()) {
 				offset = scroller.getCurrY();
 				invalidate();
-				post(this);
+				postDelayed(this, 16);
 			} else if (!dragging) {
 				settle();
 			}
@@ -136,7 +136,7 @@ public class WheelView extends View {
 		int target = Math.round((float) offset / itemHeight) * itemHeight;
 		if (target != offset) {
 			scroller.startScroll(0, offset, 0, target - offset, 200);
-			post(move);
+			postDelayed(move, 16);
 			return;
 		}
 		lockLinked(false);
