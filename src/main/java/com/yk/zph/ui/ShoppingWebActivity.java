@@ -155,7 +155,7 @@ public class ShoppingWebActivity extends BaseInteractActivity {
                     finish();
 
                 } else if (url.indexOf("/wechatpay/") != -1) {
-                    if (url.indexOf("http://shop.example/m/wechatpay/B")!=-1) {
+                    if (url.indexOf(OtherFinals.URL_HEAD + "/m/wechatpay/B")!=-1) {
                         PrefUtil.setPreferences(ShoppingWebActivity.this, "ispay", true);
                     }else {
                         PrefUtil.setPreferences(ShoppingWebActivity.this, "ispay", false);
@@ -169,7 +169,7 @@ public class ShoppingWebActivity extends BaseInteractActivity {
                         startActivity(PayActivity.class, obj);
                     }
                 } else if (url.indexOf("/alipay/") != -1) {
-                    if (url.indexOf("http://shop.example/m/alipay/B")!=-1) {
+                    if (url.indexOf(OtherFinals.URL_HEAD + "/m/alipay/B")!=-1) {
                         PrefUtil.setPreferences(ShoppingWebActivity.this, "ispay", true);
                     }else {
                         PrefUtil.setPreferences(ShoppingWebActivity.this, "ispay", false);
