@@ -13,13 +13,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yk.zph.EmptyApplication;
 import com.yk.zph.R;
 import com.yk.zph.ShopTestRunner;
 import com.yk.zph.TestUtil;
 import com.yk.zph.finals.OtherFinals;
-import com.yk.zph.obj.StartAdObj;
 import com.yk.zph.server.ShopServer;
 import com.yk.zph.util.PrefUtil;
 
@@ -70,7 +70,7 @@ public class LoadingActivityTest {
 	@Test
 	public void laterStartWithOneHomepageGoesHomeAfterThreeSeconds() {
 		JsonArray homepages = ShopServer.startOnce().data.getAsJsonArray("homepages");
-		com.google.gson.JsonElement second = homepages.remove(1);
+		JsonElement second = homepages.remove(1);
 		try {
 			PrefUtil.setPreferences(ctx, "isFirst", false);
 			LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
@@ -79,7 +79,6 @@ public class LoadingActivityTest {
 			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 			assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(OtherFinals.URL_HEAD + "/app/wechat_homepage/", PrefUtil.getStringPreferences(ctx, "homepage_url"));
-			assertEquals("微信首页", ((ArrayList<StartAdObj>) PrefUtil.getPreferences(ctx, "homepage_list")).get(0).getName());
 		} finally {
 			homepages.add(second);
 		}

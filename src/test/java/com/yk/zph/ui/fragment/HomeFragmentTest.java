@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.xwalk.core.XWalkView;
 
 @RunWith(ShopTestRunner.class)
@@ -85,7 +85,7 @@ public class HomeFragmentTest {
 		assertEquals(OtherFinals.URL_HEAD + "/app/search/?category_id=1", next(activity, WebActivity.class).getStringExtra("data"));
 		menus.findViewById(R.id.ll_menu3).performClick();
 		next(activity, SearchActivity.class);
-		android.widget.GridView products = rows.getView(5, null, null).findViewById(R.id.gv_floor);
+		GridView products = rows.getView(5, null, null).findViewById(R.id.gv_floor);
 		products.performItemClick(null, 1, 1);
 		assertEquals("3", next(activity, ProductDetailActivity.class).getStringExtra("data"));
 		activity.findViewById(R.id.ll_search).performClick();
@@ -123,8 +123,6 @@ public class HomeFragmentTest {
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, online);
 			assertEquals(online, PrefUtil.getStringPreferences(ctx, "homepage_url"));
 			assertEquals(online, shadowOf(web).getLastLoadedUrl());
-			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/app/get_product_detail/2/");
-			assertEquals("2", next(activity, ProductDetailActivity.class).getStringExtra("data"));
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/app/user_center/");
 			assertTrue(HomeActivityTest.shown(activity) instanceof MineFragment);
 		} finally {

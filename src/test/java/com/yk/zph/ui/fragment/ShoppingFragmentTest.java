@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 
@@ -92,7 +93,7 @@ public class ShoppingFragmentTest {
 		assertEquals(batch, obj.getBatch_no());
 		assertEquals("1", obj.getPayment());
 		activity.sendBroadcast(new Intent("pay_result").putExtra("data", "FAIL"));
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper();
 		assertEquals("支付失败或取消", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/app/orders/");
