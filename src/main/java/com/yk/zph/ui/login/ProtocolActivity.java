@@ -51,6 +51,6 @@ public class ProtocolActivity extends BaseActivity {
 		title.setTitle("用户协议");
 		String data = PrefUtil.getStringPreferences(this, "title_color");// 标题颜色
 		title.setTitleColor(data);
-		wv_webview.loadDataWithBaseURL(null, detail, "text/html", "UTF -8", null);
+		wv_webview.loadUrl(detail);
 	}
 }

@@ -40,7 +40,7 @@ public class WheelView extends View {
 			if (scroller.computeScrollOffset()) {
 				offset = scroller.getCurrY();
 				invalidate();
-				post(this);
+				postOnAnimation(this);
 			} else if (!dragging) {
 				settle();
 			}
