@@ -40,7 +40,7 @@ public class WheelView extends View {
 			if (scroller.computeScrollOffset()) {
 				offset = scroller.getCurrY();
 				invalidate();
-				postDelayed(this, 16);
+				postOnAnimation(this);
 			} else if (!dragging) {
 				settle();
 			}
