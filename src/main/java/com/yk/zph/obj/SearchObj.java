@@ -15,6 +15,10 @@ public class SearchObj implements Serializable {
 		this.search_type = search_type;
 	}
 
+	public String getSearch_type() {
+		return search_type;
+	}
+
 	public void setSearch_name(String search_name) {
 		this.search_name = search_name;
 	}

@@ -16,6 +16,8 @@ import com.yk.zph.obj.BaseModel;
 import com.yk.zph.ui.WebActivity;
 import com.yk.zph.widget.CommonTitle;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -77,11 +79,11 @@ public class ScanningActivity extends BaseTakeActivity implements View.OnClickLi
 	private String decode(String filePath) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, opts);
+		read(filePath, opts);
 		// 大图缩到边长约1024再识别
 		opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 1024);
 		opts.inJustDecodeBounds = false;
-		Bitmap bm = BitmapFactory.decodeFile(filePath, opts);
+		Bitmap bm = read(filePath, opts);
 		if (bm == null) {
 			return null;
 		}
@@ -94,6 +96,14 @@ public class ScanningActivity extends BaseTakeActivity implements View.OnClickLi
 			return new MultiFormatReader().decode(
 					new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))), hints).getText();
 		} catch (NotFoundException e) {
+			return null;
+		}
+	}
+
+	private static Bitmap read(String filePath, BitmapFactory.Options opts) {
+		try (FileInputStream in = new FileInputStream(filePath)) {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} catch (IOException e) {
 			return null;
 		}
 	}

@@ -100,6 +100,7 @@ public class SearchActivity extends BaseTakeActivity implements
 	protected void getData() {
 		data = (SearchObj) getIntent().getSerializableExtra("data");
 		global_category_id = data.getGlobal_category_id();
+		if ("store".equals(data.getSearch_type())) type = "店铺";
 		// data must be present in the intent. A non-empty category id starts a category listing
 		// right away instead of waiting for typed input.
 		if (!TextUtils.isEmpty(global_category_id))
@@ -297,6 +298,7 @@ public class SearchActivity extends BaseTakeActivity implements
 		history_adapter.notifyDataSetChanged();
 		if (!list.isEmpty()) sv_history.setVisibility(View.VISIBLE);
 		selectType();
+		if ("店铺".equals(type)) setType();
 		if (TextUtils.isEmpty(global_category_id)) {
             et_search.setFocusableInTouchMode(true);
             et_search.requestFocus();
