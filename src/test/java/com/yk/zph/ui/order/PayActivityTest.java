@@ -29,18 +29,22 @@ public class PayActivityTest {
 	private Activity pay(Activity web, String link) {
 		XWalkView view = web.findViewById(R.id.wv_webview);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, OtherFinals.URL_HEAD + link);
-		Activity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
 		ShadowToast.reset();
-		return pay;
+		return Robolectric.buildActivity(PayActivity.class, shadowOf(web).getNextStartedActivity()).setup().get();
+	}
+
+	private Activity payPage() throws Exception {
+		Context ctx = RuntimeEnvironment.getApplication();
+		PrefUtil.setPreferences(ctx, "title_color", "#E5383B");
+		TestUtil.login(ctx, "13800000001");
+		return Robolectric.buildActivity(ShoppingWebActivity.class,
+				new Intent(ctx, ShoppingWebActivity.class).putExtra("data", OtherFinals.URL_HEAD + "/api/order_payment/")).setup().get();
 	}
 
 	@Test
 	public void alipayAndWechatPayEndUnpaid() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		PrefUtil.setPreferences(ctx, "title_color", "#E5383B");
-		TestUtil.login(ctx, "13800000001");
-		Activity web = Robolectric.buildActivity(ShoppingWebActivity.class,
-				new Intent(ctx, ShoppingWebActivity.class).putExtra("data", OtherFinals.URL_HEAD + "/api/order_payment/")).setup().get();
+		Activity web = payPage();
+		Context ctx = web.getApplicationContext();
 
 		Activity ali = pay(web, "/m/alipay/B1001/");
 		TestUtil.waitFor(ali::isFinishing);
@@ -54,5 +58,12 @@ public class PayActivityTest {
 		TestUtil.waitFor(wx::isFinishing);
 		assertTrue(entry.isFinishing());
 		assertEquals("支付失败或取消", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void paidOrderGetsNoPayParameters() throws Exception {
+		pay(payPage(), "/m/alipay/B1002/");
+		TestUtil.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("订单已支付", ShadowToast.getTextOfLatestToast());
 	}
 }
