@@ -82,7 +82,7 @@ public class GroupFragment extends BaseInteractFragment implements
 
     @Override
     protected void getData() {
-
+        getLabelList();
     }
 
     public void getGroupList() {
@@ -94,6 +94,7 @@ public class GroupFragment extends BaseInteractFragment implements
         task.setFragment(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("homepage_type", StrParseUtil.getHomePageType(mActivity));
+        params.put("type", type);
         // The server pages by offset: page 2 sends start_num "20" with numbers "10", so every page
         // must stay 10 rows long for the offsets to line up.
         params.put("start_num",page * 10 + "");
@@ -112,9 +113,9 @@ public class GroupFragment extends BaseInteractFragment implements
     @Override
     public void onHiddenChanged(boolean hidden){
     	super.onHiddenChanged(hidden);
-    	// The last visible position is shifted by one for the header row; on an empty list this
-    	// can be -1, which is why getListItem's result is null-checked.
-    	position=getter.getLastVisiblePosition() - 1;
+    	// getListItem takes the list position, header row included; it returns null for the header
+    	// and for positions with no row yet.
+    	position=getter.getLastVisiblePosition();
 		System.out.println("position:"+position);
 		if(hidden){
 			if(adapter.getListItem(position)!=null)
@@ -583,9 +584,9 @@ public class GroupFragment extends BaseInteractFragment implements
         }
     }
     public void videoPause(){
-    	// Same header offset as onHiddenChanged; the item at that slot is deactivated when it
+    	// Same list position as onHiddenChanged; the item at that slot is deactivated when it
     	// exists.
-    	position=getter.getLastVisiblePosition() - 1;
+    	position=getter.getLastVisiblePosition();
 		System.out.println("position:"+position);
 		if(adapter.getListItem(position)!=null)
 		adapter.getListItem(position).deactivate(lv_group.getRefreshableView().getSelectedView(),position);
@@ -597,7 +598,7 @@ public class GroupFragment extends BaseInteractFragment implements
     
     public void videoResume(){
     	// Mirror of videoPause: the same slot is re-activated after new data is bound.
-    	position=getter.getLastVisiblePosition() - 1;
+    	position=getter.getLastVisiblePosition();
 		System.out.println("position:"+position);
 		if(adapter.getListItem(position)!=null)
 		adapter.getListItem(position).setActive(lv_group.getRefreshableView().getSelectedView(),position);
