@@ -652,8 +652,19 @@ public class ProductBuyActivity extends BaseInteractActivity implements
                     }
                 }
 
-                    // The request carries id, child_id and buynum from the fields.
+                    // One sends id, child_id and buynum; some sends each counted row as its
+                    // variant (combi_id) and count.
+                    if ("one".equals(type)) {
                     AddToCart();
+                    } else {
+                        for (ChildProductsObj item : list_num) {
+                            if (item.getBuy_num() > 0) {
+                                combi_id = item.getCom_id();
+                                buynum = item.getBuy_num();
+                                AddToCart2();
+                            }
+                        }
+                    }
 
                     break;
         }

@@ -913,7 +913,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 			for (int i = 0; i < obj.getChildProducts().size(); i++) {
 				str=obj.getChildProducts().get(i).getInventory();
 				if(str!=null){
-					strint =Integer.parseInt(str);
+					strint =(int) StrParseUtil.parseFloat(str);
 				}
 				count += strint;
 			}
@@ -929,6 +929,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 			ImageLoader.getInstance().displayImage(obj.getVideo_img(),
 					iv_vedio, options);
 			product_content=obj.getContent();
+			tv_name.setText(obj.getName());
 			tv_content.setText("商品描述：" + product_content);
 	   		// Long press copies the description. Returning false lets other long-click handling
 	   		// still run.
@@ -1092,8 +1093,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 						iv_check.setVisibility(View.VISIBLE);
 						// Choosing a color rebuilds the size chips and keeps the current size
 						// index. If a size was already chosen, the matching child id is taken from
-						// the new color, so that index must exist in its size list.
+						// the new color; an index the new color lacks is cleared first.
 						color_p= finalI;
+						if (size_p >= list_color.get(color_p).getSize().size()) size_p = -1;
 						addSizeType(size_p);
 						if (size_p!=-1)
 						child_id=list_color.get(color_p).getSize().get(size_p).getId();

@@ -167,7 +167,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
     private LinearLayout ll_detail;
     private TextView tv_name;
     private TextView tv_level;
-    private boolean has_color = true;
+    private boolean has_color = false;
     private boolean has_size = true;
     private TextView tv_promotion_num;
     private TextView tv_promotion_total_num;
@@ -555,7 +555,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                 } else
                     startActivity(ShoppingWebActivity.class, getHomeData().getShop_cart());
 
-                finish();
+                if (jumpChart != 3) finish();
                 break;
             default:
                 break;
@@ -1014,7 +1014,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
         for (int i = 0; i < obj.getChildProducts().size(); i++) {
             inventory = obj.getChildProducts().get(i).getInventory();
             if (inventory != null) {
-                inventoryNum = Integer.parseInt(inventory);
+                inventoryNum = (int) StrParseUtil.parseFloat(inventory);
             }
             count += inventoryNum;
         }
@@ -1026,6 +1026,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
         }
         ImageLoader.getInstance().displayImage(obj.getVideo_img(), iv_vedio, options);
         product_content = obj.getContent();
+        tv_name.setText(obj.getName());
         tv_content.setText("商品描述：" + product_content);
         tv_content.setOnLongClickListener(new View.OnLongClickListener() {
 

@@ -1,0 +1,137 @@
+package com.yk.zph.ui.product;
+
+import static com.yk.zph.ui.product.ProductDetailActivityTest.chip;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.click;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.line;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.open;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.server;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.text;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yk.zph.R;
+import com.yk.zph.ShopTestRunner;
+import com.yk.zph.TestUtil;
+import com.yk.zph.finals.OtherFinals;
+import com.yk.zph.ui.HomeActivity;
+import com.yk.zph.ui.WebActivity;
+import com.yk.zph.ui.group.GroupBigVideoActivity;
+import com.yk.zph.ui.login.LoginActivity;
+import com.yk.zph.util.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+@RunWith(ShopTestRunner.class)
+public class ProductDetailActivity2Test {
+
+	@Test
+	public void showsTheProductAndAddsTheChosenSizeToTheCart() throws Exception {
+		String mobile = TestUtil.newUser(RuntimeEnvironment.getApplication());
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "2");
+		assertEquals("修身牛仔裤 蓝", text(a, R.id.tv_name));
+		assertEquals("129.00元", text(a, R.id.tv_group_price));
+		assertEquals("马上抢", text(a, R.id.tv_buy));
+		assertEquals("总库存：18件", text(a, R.id.tv_limit_num));
+		click(a, R.id.tv_add);
+		assertEquals("请选择尺寸", toast());
+		chip(a, R.id.fl_type2, "30(库存8件)");
+		click(a, R.id.tv_add);
+		TestUtil.waitFor(() -> line(mobile, "202") != null);
+		TestUtil.waitFor(() -> "是否前往购物车？".equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void buyNowSendsTheProductAndGoesToTheCart() throws Exception {
+		String mobile = TestUtil.newUser(RuntimeEnvironment.getApplication());
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "5");
+		click(a, R.id.tv_buy);
+		TestUtil.waitFor(a::isFinishing);
+		assertEquals("1", line(mobile, "").get("num"));
+		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(PrefUtil.getBooleanPreferences(a, "isshopping", false));
+	}
+
+	@Test
+	public void outOfStockIsRefused() throws Exception {
+		String mobile = TestUtil.newUser(RuntimeEnvironment.getApplication());
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "6");
+		chip(a, R.id.fl_type2, "M");
+		click(a, R.id.tv_add);
+		TestUtil.waitFor(() -> "库存不足".equals(toast()));
+		assertTrue(server.user(mobile).cart.isEmpty());
+	}
+
+	@Test
+	public void favouriteAsksForLoginThenToggles() throws Exception {
+		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", null);
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "3");
+		click(a, R.id.tv_collect);
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		String mobile = TestUtil.newUser(a);
+		a = open(ProductDetailActivity2.class, "3");
+		click(a, R.id.tv_collect);
+		TestUtil.waitFor(() -> "收藏成功".equals(toast()));
+		assertTrue(server.user(mobile).favs.contains("3"));
+		click(a, R.id.tv_collect);
+		TestUtil.waitFor(() -> "取消收藏成功".equals(toast()));
+		assertFalse(server.user(mobile).favs.contains("3"));
+	}
+
+	@Test
+	public void shareToQzoneSaysTheAppIsMissing() throws Exception {
+		TestUtil.newUser(RuntimeEnvironment.getApplication());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "5");
+		String pic = (String) ((GridView) a.findViewById(R.id.gv_pic)).getAdapter().getItem(0);
+		TestUtil.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(pic).exists());
+		click(a, R.id.tv_share);
+		ShadowLooper.idleMainLooper();
+		a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_qzone).performClick();
+		assertEquals("请先安装QQ空间应用", toast());
+		assertEquals("分享(1)", text(a, R.id.tv_share));
+	}
+
+	@Test
+	public void downloadSavesThePictures() {
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "1");
+		File dir = new File(OtherFinals.DIR_IMG);
+		int had = dir.exists() ? dir.list().length : 0;
+		click(a, R.id.tv_download);
+		TestUtil.waitFor(() -> "下载完成".equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		assertEquals(had + 3, dir.list().length);
+		JsonObject p1 = server.data.getAsJsonArray("products").get(0).getAsJsonObject();
+		TestUtil.waitFor(() -> p1.has("download_time"));
+	}
+
+	@Test
+	public void pictureVideoAndHelpOpenTheirPages() {
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "5");
+		GridView gv = a.findViewById(R.id.gv_pic);
+		gv.getAdapter().getView(0, null, gv).findViewById(R.id.iv_pic).performClick();
+		assertEquals(PicPreviewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		click(a, R.id.rl_play);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(GroupBigVideoActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getStringExtra("data").endsWith("/static/v1.mp4"));
+		click(a, R.id.tv_help);
+		assertEquals(WebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+}
