@@ -2,6 +2,7 @@ package com.yk.zph.ui.product;
 
 import static com.yk.zph.ui.product.ProductDetailActivityTest.chip;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.click;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.counted;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.line;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.open;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.server;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yk.zph.R;
 import com.yk.zph.ShopTestRunner;
@@ -106,6 +106,7 @@ public class ProductDetailActivity2Test {
 		a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_qzone).performClick();
 		assertEquals("请先安装QQ空间应用", toast());
 		assertEquals("分享(1)", text(a, R.id.tv_share));
+		counted(4, "share_time");
 	}
 
 	@Test
@@ -117,8 +118,7 @@ public class ProductDetailActivity2Test {
 		TestUtil.waitFor(() -> "下载完成".equals(String.valueOf(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(had + 3, dir.list().length);
-		JsonObject p1 = server.data.getAsJsonArray("products").get(0).getAsJsonObject();
-		TestUtil.waitFor(() -> p1.has("download_time"));
+		counted(0, "download_time");
 	}
 
 	@Test

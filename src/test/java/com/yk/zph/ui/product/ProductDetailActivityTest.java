@@ -88,6 +88,13 @@ public class ProductDetailActivityTest {
 		return null;
 	}
 
+	/** Waits until the server counts the product's share or download, then takes the count back. */
+	static void counted(int product, String key) {
+		JsonObject p = server.data.getAsJsonArray("products").get(product).getAsJsonObject();
+		TestUtil.waitFor(() -> p.has(key));
+		p.remove(key);
+	}
+
 	@Test
 	public void showsProductWithPicturesPriceVariantsAndStock() {
 		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
@@ -213,15 +220,13 @@ public class ProductDetailActivityTest {
 		TestUtil.newUser(RuntimeEnvironment.getApplication());
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
-		JsonObject p1 = server.data.getAsJsonArray("products").get(0).getAsJsonObject();
-		int shares = p1.has("share_time") ? p1.get("share_time").getAsInt() : 0;
 		click(a, R.id.tv_share);
 		ShadowLooper.idleMainLooper();
 		View dialog = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView();
 		dialog.findViewById(R.id.tv_wchat).performClick();
 		assertEquals("请先安装微信应用", toast());
-		assertEquals("分享(" + (shares + 1) + ")", text(a, R.id.tv_share));
-		TestUtil.waitFor(() -> p1.get("share_time") != null && p1.get("share_time").getAsInt() == shares + 1);
+		assertEquals("分享(1)", text(a, R.id.tv_share));
+		counted(0, "share_time");
 	}
 
 	@Test
@@ -234,8 +239,7 @@ public class ProductDetailActivityTest {
 		TestUtil.waitFor(() -> "下载完成".equals(String.valueOf(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(had + 2, dir.list().length);
-		JsonObject p4 = server.data.getAsJsonArray("products").get(3).getAsJsonObject();
-		TestUtil.waitFor(() -> p4.has("download_time"));
+		counted(3, "download_time");
 	}
 
 	@Test
