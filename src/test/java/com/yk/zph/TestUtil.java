@@ -37,6 +37,13 @@ public final class TestUtil {
 		throw new AssertionError("timed out");
 	}
 
+	/** Waits for the latest dialog that asks something (a request's ProgressDialog is an AlertDialog too). */
+	public static android.app.AlertDialog alert() {
+		waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	/** Logs the mobile in with the server and stores the user as the app does after a login. */
 	public static UserObj login(Context ctx, String mobile) throws Exception {
 		HashMap<String, String> p = new HashMap<String, String>();

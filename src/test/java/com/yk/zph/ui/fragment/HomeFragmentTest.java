@@ -75,7 +75,7 @@ public class HomeFragmentTest {
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检查到新版本,是否确认更新?", shadowOf(update).getMessage().toString());
 		ListAdapter rows = list(activity);
-		assertEquals(1 + 6 + 1, rows.getCount());
+		assertEquals(2 + 6 + 1, rows.getCount()); // the list's pull header and the home header, 6 sections, the footer
 		assertEquals(3, ((BannerPager) activity.findViewById(R.id.bp_ad)).getAdapter().getCount());
 
 		rows.getView(1, null, null).findViewById(R.id.atv_wheel).performClick();
@@ -142,7 +142,7 @@ public class HomeFragmentTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
-			TestUtil.waitFor(() -> list(activity).getCount() == 1 + 5 + 1);
+			TestUtil.waitFor(() -> list(activity).getCount() == 2 + 5 + 1);
 		} finally {
 			sections.add(last);
 		}

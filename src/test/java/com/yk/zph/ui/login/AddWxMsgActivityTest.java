@@ -80,7 +80,7 @@ public class AddWxMsgActivityTest {
 		PrefUtil.setPreferences(a, "user", null);
 		set(R.id.et_phone, mobile);
 		a.findViewById(R.id.tv_getcode).performClick();
-		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestUtil.alert();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("该手机号已注册，是否立即绑定？", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

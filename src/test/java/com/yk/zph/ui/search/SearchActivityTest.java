@@ -169,9 +169,9 @@ public class SearchActivityTest {
 		SearchActivity a = start(obj);
 		search(a, "男装");
 		ListView stores = ((PullToRefreshBase<ListView>) a.findViewById(R.id.lv_store)).getRefreshableView();
-		TestUtil.waitFor(() -> stores.getCount() == 1);
-		assertEquals("宁波男装店", ((TextView) stores.getAdapter().getView(0, null, stores).findViewById(R.id.tv_name)).getText());
-		stores.performItemClick(null, 0, 0);
+		TestUtil.waitFor(() -> stores.getCount() == 2); // the pull header and one store
+		assertEquals("宁波男装店", ((TextView) stores.getAdapter().getView(1, null, stores).findViewById(R.id.tv_name)).getText());
+		stores.performItemClick(null, 1, 1);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertTrue(web.getStringExtra("data").endsWith("/m/shop/2/"));

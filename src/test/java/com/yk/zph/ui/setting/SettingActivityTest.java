@@ -81,6 +81,12 @@ public class SettingActivityTest {
 	@Test
 	public void cacheSizeAndClear() throws Exception {
 		File dir = new File(OtherFinals.DIR_CACHE, "img");
+		// the cache folder is the same for every test in this JVM: start it empty
+		if (new File(OtherFinals.DIR_CACHE).exists()) {
+			try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(new File(OtherFinals.DIR_CACHE).toPath())) {
+				files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+			}
+		}
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, "a.png"))) {
 			out.write(new byte[3 * 1024]);
@@ -99,7 +105,7 @@ public class SettingActivityTest {
 	public void versionCheck() {
 		SettingActivity a = open();
 		a.findViewById(R.id.ll_version).performClick();
-		TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestUtil.alert();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检查到新版本,是否确认更新?", shadowOf(dialog).getMessage().toString());
 		confirm();
