@@ -78,14 +78,14 @@ public class HomeFragmentTest {
 		assertEquals(2 + 6 + 1, rows.getCount()); // the list's pull header and the home header, 6 sections, the footer
 		assertEquals(3, ((BannerPager) activity.findViewById(R.id.bp_ad)).getAdapter().getCount());
 
-		rows.getView(1, null, null).findViewById(R.id.atv_wheel).performClick();
+		rows.getView(2, null, null).findViewById(R.id.atv_wheel).performClick();
 		assertEquals("1", next(activity, ProductDetailActivity.class).getStringExtra("data"));
-		View menus = rows.getView(2, null, null);
+		View menus = rows.getView(3, null, null);
 		menus.findViewById(R.id.ll_menu1).performClick();
 		assertEquals(OtherFinals.URL_HEAD + "/app/search/?category_id=1", next(activity, WebActivity.class).getStringExtra("data"));
 		menus.findViewById(R.id.ll_menu3).performClick();
 		next(activity, SearchActivity.class);
-		GridView products = rows.getView(5, null, null).findViewById(R.id.gv_floor);
+		GridView products = rows.getView(6, null, null).findViewById(R.id.gv_floor);
 		products.performItemClick(null, 1, 1);
 		assertEquals("3", next(activity, ProductDetailActivity.class).getStringExtra("data"));
 		activity.findViewById(R.id.ll_search).performClick();
