@@ -350,7 +350,7 @@ public class ShopServer implements HttpHandler {
                     }
                 }
                 if (n < 1) fail("0", "请选择购买数量");
-                else if (have + n > Integer.parseInt(s(item, "inventory").isEmpty() ? "0" : s(item, "inventory"))) fail("0", "库存不足");
+                else if (have + n > Double.parseDouble(s(item, "inventory").isEmpty() ? "0" : s(item, "inventory"))) fail("0", "库存不足");
                 else {
                     if (line == null) {
                         line = new HashMap<>(Map.of("product_id", s(pr, "id"), "product_item_id", itemId,
@@ -403,13 +403,6 @@ public class ShopServer implements HttpHandler {
                 r.addProperty("sign", md5("appid=" + s(r, "appid") + "&noncestr=" + s(r, "noncestr") + "&package=Sign=WXPay&partnerid="
                         + s(r, "partnerid") + "&prepayid=" + s(r, "prepayid") + "&timestamp=" + s(r, "timestamp") + "&key=" + s(pay, "key")).toUpperCase());
                 ok(r);
-            }
-            case "/app/send_sign/" -> {
-                if (needUser()) return;
-                boolean found = false;
-                for (Map<String, String> v : me.orders) if (v.get("batch_no").equals(p("serial_no"))) { v.put("sign", p("sign")); found = true; }
-                if (found) ok(null);
-                else fail("0", "订单不存在");
             }
             // web pages
             case "/app/cart/" -> {

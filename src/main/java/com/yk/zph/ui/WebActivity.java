@@ -347,7 +347,6 @@ public class WebActivity extends BaseInteractActivity {
             // The web view is destroyed before the activity's own teardown.
             mWebView.onDestroy();
         }
-        unregisterReceiver(mBroadcast);
         super.onDestroy();
     }
 

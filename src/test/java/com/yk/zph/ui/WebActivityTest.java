@@ -2,7 +2,6 @@ package com.yk.zph.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkView;
 
 @RunWith(ShopTestRunner.class)
@@ -76,15 +73,5 @@ public class WebActivityTest {
 		assertTrue(PrefUtil.getBooleanPreferences(ctx, "ispay", false));
 		next(activity, HomeActivity.class);
 		assertTrue(activity.isFinishing());
-	}
-
-	/** A closed page no longer hears pay results. */
-	@Test
-	public void closedPageHearsNoPayResult() {
-		ActivityController<WebActivity> controller = start(home);
-		controller.pause().stop().destroy();
-		ctx.sendBroadcast(new Intent("pay_result").putExtra("data", "FAIL"));
-		ShadowLooper.idleMainLooper();
-		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -59,6 +59,8 @@ public class ProductBuyActivity extends BaseInteractActivity implements
     private boolean isSelect_one = false, isSelect_two = false;
     private String check1, check2;
     private int count=2;
+    /** Replies still to come for the rows that "some" mode sent. */
+    private int cart_rows = 0;
 
     public ProductBuyActivity() {
         super(R.layout.act_product_select);
@@ -514,6 +516,10 @@ public class ProductBuyActivity extends BaseInteractActivity implements
         switch (res.getInfCode()) {
             case ADD_CART:
             case ADD_CART2:
+                // Each row of "some" mode answers; only the last reply goes on.
+                if (res.getInfCode() == InterfaceFinals.ADD_CART2 && --cart_rows > 0) {
+                    break;
+                }
                 // The screen title decides whether success opens the cart page or shows a toast
                 // and closes.
                 if ("立即购买".equals(data.getTitle())){
@@ -657,6 +663,7 @@ public class ProductBuyActivity extends BaseInteractActivity implements
                     if ("one".equals(type)) {
                     AddToCart();
                     } else {
+                        cart_rows = cart_list.size();
                         for (ChildProductsObj item : list_num) {
                             if (item.getBuy_num() > 0) {
                                 combi_id = item.getCom_id();

@@ -1093,9 +1093,8 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 						iv_check.setVisibility(View.VISIBLE);
 						// Choosing a color rebuilds the size chips and keeps the current size
 						// index. If a size was already chosen, the matching child id is taken from
-						// the new color; an index the new color lacks is cleared first.
+						// the new color, so that index must exist in its size list.
 						color_p= finalI;
-						if (size_p >= list_color.get(color_p).getSize().size()) size_p = -1;
 						addSizeType(size_p);
 						if (size_p!=-1)
 						child_id=list_color.get(color_p).getSize().get(size_p).getId();

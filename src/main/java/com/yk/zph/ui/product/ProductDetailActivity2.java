@@ -478,6 +478,12 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
             case PRODUCTDETAIL:
                 obj = (MobileProductDetailObj) res.getDatas();
                 id = obj.getId();
+                // Cleared because onActivityResult fetches the detail again after login.
+                item_id.clear();
+                temp1.clear();
+                temp2.clear();
+                list_typeone.clear();
+                list_typetwo.clear();
                 // 大套装
                 if (obj.getChildProducts() != null && obj.getChildProducts().size() > 0) {
                     for (int i = 0; i < obj.getChildProducts().size(); i++) {

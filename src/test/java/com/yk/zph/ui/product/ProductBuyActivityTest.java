@@ -7,8 +7,10 @@ import static com.yk.zph.ui.product.ProductDetailActivityTest.server;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.text;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(ShopTestRunner.class)
 public class ProductBuyActivityTest {
@@ -73,9 +76,11 @@ public class ProductBuyActivityTest {
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_add).performClick();
 		assertEquals("￥387.0", text(a, R.id.tv_need_pay));
 		click(a, R.id.tv_ok);
-		TestUtil.waitFor(() -> line(mobile, "202") != null && line(mobile, "201") != null);
+		TestUtil.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals("1", line(mobile, "201").get("num"));
 		assertEquals("2", line(mobile, "202").get("num"));
 		assertEquals(ShoppingWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -13,7 +13,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -78,20 +82,27 @@ public class ProductDetailActivity2Test {
 	}
 
 	@Test
-	public void favouriteAsksForLoginThenToggles() throws Exception {
+	public void favouriteAsksForLoginThenTheReloadedPageTogglesAndAdds() throws Exception {
 		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", null);
-		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "3");
+		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "1");
 		click(a, R.id.tv_collect);
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		String mobile = TestUtil.newUser(a);
-		a = open(ProductDetailActivity2.class, "3");
+		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+		TestUtil.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals("总库存：7件", text(a, R.id.tv_limit_num));
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.fl_type1)).getChildCount());
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.fl_type2)).getChildCount());
 		click(a, R.id.tv_collect);
 		TestUtil.waitFor(() -> "收藏成功".equals(toast()));
-		assertTrue(server.user(mobile).favs.contains("3"));
+		assertTrue(server.user(mobile).favs.contains("1"));
 		click(a, R.id.tv_collect);
 		TestUtil.waitFor(() -> "取消收藏成功".equals(toast()));
-		assertFalse(server.user(mobile).favs.contains("3"));
+		assertFalse(server.user(mobile).favs.contains("1"));
+		chip(a, R.id.fl_type2, "M");
+		click(a, R.id.tv_add);
+		TestUtil.waitFor(() -> line(mobile, "102") != null);
 	}
 
 	@Test

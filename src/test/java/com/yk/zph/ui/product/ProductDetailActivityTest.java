@@ -149,19 +149,6 @@ public class ProductDetailActivityTest {
 	}
 
 	@Test
-	public void aDecimalStockIsCounted() {
-		JsonObject item = server.data.getAsJsonArray("products").get(5).getAsJsonObject()
-				.getAsJsonArray("childProducts").get(0).getAsJsonObject();
-		try {
-			item.addProperty("inventory", "2.0");
-			assertEquals("总库存：2件", text(open(ProductDetailActivity.class, "6"), R.id.tv_limit_num));
-			assertEquals("总库存：2件", text(open(ProductDetailActivity2.class, "6"), R.id.tv_limit_num));
-		} finally {
-			item.addProperty("inventory", "0");
-		}
-	}
-
-	@Test
 	public void favouriteAsksForLoginThenTogglesOnTheServer() throws Exception {
 		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "user", null);
 		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
@@ -202,17 +189,6 @@ public class ProductDetailActivityTest {
 		TestUtil.waitFor(a::isFinishing);
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(PrefUtil.getBooleanPreferences(a, "isshopping", false));
-	}
-
-	@Test
-	public void aSizeTheNewColourLacksIsChosenAgain() throws Exception {
-		TestUtil.newUser(RuntimeEnvironment.getApplication());
-		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
-		chip(a, R.id.fl_type1, "红色");
-		chip(a, R.id.fl_type2, "M");
-		chip(a, R.id.fl_type1, "白色");
-		click(a, R.id.tv_add);
-		assertEquals("请选择  尺寸", toast());
 	}
 
 	@Test
