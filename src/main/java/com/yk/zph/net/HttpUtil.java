@@ -117,6 +117,7 @@ public class HttpUtil {
 
 		// The body has already been read into a string, and this releases the entity.
 		entity.consumeContent();
+		httpclient.getConnectionManager().shutdown();
 
 		Log("result = " + retsrc);
 
@@ -192,6 +193,7 @@ public class HttpUtil {
 		String retsrc = EntityUtils.toString(resp.getEntity());
 
 		entity.consumeContent();
+		httpclient.getConnectionManager().shutdown();
 
 		Log("result = " + retsrc);
 
@@ -265,6 +267,7 @@ public class HttpUtil {
 
 		String result = EntityUtils.toString(resEntity);
 		resEntity.consumeContent();
+		client.getConnectionManager().shutdown();
 
 		Log("result = " + result);
 
@@ -281,7 +284,8 @@ public class HttpUtil {
 		StringBuffer params = new StringBuffer();
 		params.append("?");
 		for (String key : map.keySet()) {
-			if (map.keySet() != null) {
+			// Like getPostParams, entries whose value is null are not sent.
+			if (map.get(key) != null) {
 				try {
 					params.append(key).append("=")
 							.append(URLEncoder.encode(map.get(key), "UTF-8"))

@@ -297,4 +297,15 @@ public class LoadingActivity extends BaseInteractActivity
         }
 
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        // 停止倒计时
+        if (time != null)
+        {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -67,6 +67,16 @@ public class BaseAsyncTaskTest {
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void getLeavesOutNullValues() throws Exception {
+		BaseAsyncTask<ArrayList<MobileProductListObj>> list = new BaseAsyncTask<ArrayList<MobileProductListObj>>(screen,
+				$Gson$Types.newParameterizedTypeWithOwner(null, ArrayList.class, MobileProductListObj.class),
+				InterfaceFinals.PRODUCTTYPE, false);
+		BaseModel<ArrayList<MobileProductListObj>> r = call(list, map("url", "/app/client_category_products/1/"), map("homepage_type", null));
+		assertEquals("1", r.getIs_succ());
+		assertTrue(!r.getDatas().isEmpty());
+	}
+
 	@SafeVarargs
 	private static <T> BaseModel<T> call(BaseAsyncTask<T> task, HashMap<String, String>... maps) throws Exception {
 		task.execute(maps);

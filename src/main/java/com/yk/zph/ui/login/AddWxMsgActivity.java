@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -171,7 +172,7 @@ public class AddWxMsgActivity extends BaseInteractActivity implements View.OnCli
                 // and should refresh home.
                 Intent intent_register = new Intent();
                 intent_register.setAction("user_register");
-                sendBroadcast(intent_register);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent_register);
 
                 Intent intent_state = new Intent();
                 intent_state.setAction("user_state");
@@ -361,6 +362,13 @@ public class AddWxMsgActivity extends BaseInteractActivity implements View.OnCli
         DeviceUtil.hideKeyboard(AddWxMsgActivity.this, et_code);
         DeviceUtil.hideKeyboard(AddWxMsgActivity.this, et_pswd);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 停止倒计时
+        timer.cancel();
+        super.onDestroy();
     }
 
 }

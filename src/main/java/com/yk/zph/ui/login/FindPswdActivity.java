@@ -257,4 +257,11 @@ public class FindPswdActivity extends BaseInteractActivity implements View.OnCli
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // 停止倒计时
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,7 +64,8 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("user_register");
 		filter.addAction("wx_login");
-		registerReceiver(mBroadcast, filter);
+		// 只收本应用发出的广播
+		LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcast, filter);
 	}
 
 	@Override
@@ -152,6 +154,8 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 				wx_info.setHeadimgurl(head_img);
 				count = 1;
 				WxLogin();
+			} else {
+				onFail(res);
 			}
 			break;
 		}
@@ -379,7 +383,7 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 	@Override
 	protected void onDestroy() {
 		// 注销广播
-		unregisterReceiver(mBroadcast);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcast);
 		super.onDestroy();
 	}
 }

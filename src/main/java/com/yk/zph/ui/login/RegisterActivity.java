@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -178,7 +179,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
                 netDialog.dismiss();
                 Intent intent_register = new Intent();
                 intent_register.setAction("user_register");
-                sendBroadcast(intent_register);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent_register);
                 Intent intent_state = new Intent();
                 intent_state.setAction("user_state");
                 intent_state.putExtra("data", true);

@@ -184,8 +184,12 @@ public class SettingActivity extends BaseInteractActivity implements View.OnClic
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// 缓存目录不存在时 DeleteFile 已提示，不再提示删除成功
+						boolean exists = new File(OtherFinals.DIR_CACHE).exists();
 						DeleteFile(new File(OtherFinals.DIR_CACHE));
-						mHandler.sendEmptyMessage(1);
+						if (exists) {
+							mHandler.sendEmptyMessage(1);
+						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 

@@ -105,6 +105,7 @@ public class RegisterActivityTest {
 		dialog.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("江苏省 南京市 玄武区", area.getText().toString());
 
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		fill(mobile, server.code(mobile), TestUtil.PASSWORD);
 		a.findViewById(R.id.tv_register).performClick();
 		TestUtil.waitFor(() -> {
@@ -119,7 +120,8 @@ public class RegisterActivityTest {
 		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			actions.add(i.getAction());
 		}
-		assertTrue(actions.containsAll(java.util.Arrays.asList("user_register", "user_state")));
+		assertTrue(actions.contains("user_state"));
+		assertTrue(login.isFinishing());
 	}
 
 	@Test
