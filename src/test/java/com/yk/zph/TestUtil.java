@@ -9,10 +9,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.yk.zph.finals.InterfaceFinals;
 import com.yk.zph.net.HttpUtil;
+import com.yk.zph.obj.StartAdObj;
 import com.yk.zph.obj.UserObj;
 import com.yk.zph.server.ShopServer;
 import com.yk.zph.util.PrefUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +44,17 @@ public final class TestUtil {
 		waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Stores the homepage choices as LoadingActivity saves the start ads. */
+	public static void homepages(Context ctx, String... urls) {
+		ArrayList<StartAdObj> list = new ArrayList<StartAdObj>();
+		for (String url : urls) {
+			StartAdObj obj = new StartAdObj();
+			obj.setUrl(url);
+			list.add(obj);
+		}
+		PrefUtil.setPreferences(ctx, "homepage_list", list);
 	}
 
 	/** Logs the mobile in with the server and stores the user as the app does after a login. */

@@ -267,7 +267,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 																								bm,
 																								OtherFinals.DIR_IMG
 																										+ filename);
-																				handler.sendEmptyMessage(GETPIC_OK);
+																				handler.obtainMessage(GETPIC_OK, OtherFinals.DIR_IMG + filename).sendToTarget();
 																			} else {
 																				handler.sendEmptyMessage(GETPIC_FAIL);
 																			}
@@ -355,6 +355,8 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 		private final VideoProgressTarget progressTarget;
 		private String videoLocalPath;
 		private String url;
+		// 正在下载视频的那一行
+		private GroupObj downloading;
 
 		private static final String TAG = "ListItem";
 		private final boolean SHOW_LOGS = false;
@@ -399,6 +401,13 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 			// reset comes first, so a recycled holder stops the previous row's video before the
 			// new data is bound.
 			reset();
+			// 换到别的行时停止上一行没下完的视频，那一行再显示时重新出现播放按钮
+			if (downloading != null && downloading != mList.get(position)) {
+				Glide.clear(progressTarget);
+				progressBar.setVisibility(View.GONE);
+				downloading.setHasDownload(false);
+				downloading = null;
+			}
 			this.position = position;
 			/*
 			 * 播放中的控制逻辑
@@ -420,6 +429,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 						rl_video_play.setVisibility(View.GONE);
 						// 标记已经下载
 						mList.get(position).setHasDownload(true);
+						downloading = mList.get(position);
 
 						Glide.with(mContext)
 								.using(VideoListGlideModule.getOkHttpUrlLoader(),
@@ -521,7 +531,9 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 
 		@Override
 		public void videoResourceReady(String resource) {
-			// Saved under url, the video address of the row bound last.
+			// Saved under url, the video address of the row bound now: a download for another row
+			// was stopped when the holder was bound to this one.
+			downloading = null;
 			saveVideoPath(url, resource);
 			rl_video_play.setVisibility(View.GONE);
 			videoLocalPath = resource;
@@ -608,7 +620,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 																bm,
 																OtherFinals.DIR_IMG
 																		+ filename);
-												handler.sendEmptyMessage(GETPIC_OK);
+												handler.obtainMessage(GETPIC_OK, OtherFinals.DIR_IMG + filename).sendToTarget();
 											} else {
 												handler.sendEmptyMessage(GETPIC_FAIL);
 											}
@@ -649,7 +661,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 				// 刷新图库，使图片在图库里可见
 				Intent scannerIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				File file = new File(OtherFinals.DIR_IMG);
+				File file = new File((String) msg.obj);
 				Uri contentUri = Uri.fromFile(file);
 				scannerIntent.setData(contentUri);
 				mContext.sendBroadcast(scannerIntent);

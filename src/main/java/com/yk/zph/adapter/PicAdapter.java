@@ -102,7 +102,7 @@ public class PicAdapter extends BaseListAdapter<String> {
 																bm,
 																OtherFinals.DIR_IMG
 																		+ filename);
-												handler.sendEmptyMessage(GETPIC_OK);
+												handler.obtainMessage(GETPIC_OK, OtherFinals.DIR_IMG + filename).sendToTarget();
 											} else {
 												handler.sendEmptyMessage(GETPIC_FAIL);
 											}
@@ -139,9 +139,8 @@ public class PicAdapter extends BaseListAdapter<String> {
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				boolean ok = true;
 				if (ok) {
-					// The scan broadcast targets the image directory, not the saved file's full
-					// path.
-					File file = new File(OtherFinals.DIR_IMG);
+					// The scan broadcast names the saved file.
+					File file = new File((String) msg.obj);
 					Uri uri = Uri.fromFile(file);
 					intent.setData(uri);
 					mContext.sendBroadcast(intent);

@@ -107,7 +107,7 @@ public class PicPreviewAdapter extends BasePagerAdapter<String> {
 																bm,
 																OtherFinals.DIR_IMG
 																		+ filename);
-												handler.sendEmptyMessage(GETPIC_OK);
+												handler.obtainMessage(GETPIC_OK, OtherFinals.DIR_IMG + filename).sendToTarget();
 											} else {
 												handler.sendEmptyMessage(GETPIC_FAIL);
 											}
@@ -149,7 +149,7 @@ public class PicPreviewAdapter extends BasePagerAdapter<String> {
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				boolean ok = true;
 				if (ok) {
-					File file = new File(OtherFinals.DIR_IMG);
+					File file = new File((String) msg.obj);
 					Uri uri = Uri.fromFile(file);
 					intent.setData(uri);
 					mContext.sendBroadcast(intent);

@@ -142,12 +142,14 @@ public class ShoppingWebActivity extends BaseInteractActivity {
                     PrefUtil.setPreferences(ShoppingWebActivity.this, "ispay", true);
                     startActivity(HomeActivity.class);
                     finish();
-                } else if ("/ad/".equals(url)) {
+                } else if (url.indexOf("/ad/") != -1) {
                     //广告链接不处理
                 } else if (url.indexOf("/app/to_homepage/") != -1) {
 
                     ArrayList<StartAdObj> list = (ArrayList<StartAdObj>) PrefUtil.getPreferences(ShoppingWebActivity.this, "homepage_list");
-                    if (list != null && list.contains(url)) {
+                    StartAdObj snap_shot = new StartAdObj();
+                    snap_shot.setUrl(url);
+                    if (list != null && list.contains(snap_shot)) {
                         PrefUtil.setPreferences(ShoppingWebActivity.this,"homepage_url", url);
                     }
 
@@ -297,10 +299,10 @@ public class ShoppingWebActivity extends BaseInteractActivity {
 
         cookieManager.setCookie(head, ("sessionid=" + HttpUtil.getSESSIONID(this)));
 
-        cookieManager.setCookie(head, (";csrftoken=" + HttpUtil.getTOKEN(this)));
+        cookieManager.setCookie(head, ("csrftoken=" + HttpUtil.getTOKEN(this)));
 
         if (getUserData() != null) {
-            cookieManager.setCookie(head, (";c_site_id=" + getUserData().getSite_id()));
+            cookieManager.setCookie(head, ("c_site_id=" + getUserData().getSite_id()));
         }
 
         CookieSyncManager.getInstance().sync();

@@ -139,8 +139,8 @@ public class WebActivity extends BaseInteractActivity {
             @Override
             public boolean shouldOverrideUrlLoading(XWalkView view, String url) {
                 // Returning true means this activity handled the url and the view does not load
-                // it. Only the final branch passes the url back to the default handling, and an
-                // exact "/ad/" url is consumed with no action.
+                // it. Only the final branch passes the url back to the default handling, and a url
+                // with "/ad/" in it is consumed with no action.
                 boolean rtn = true;
                 Log.e("test", "shouldOverrideUrlLoading：url=" + url);
                 // If user data is present, broadcast "auto_login". Otherwise start login with
@@ -182,12 +182,14 @@ public class WebActivity extends BaseInteractActivity {
                     PrefUtil.setPreferences(WebActivity.this, "ispay", true);
                     startActivity(HomeActivity.class);
                     finish();
-                } else if ("/ad/".equals(url)) {
+                } else if (url.indexOf("/ad/") != -1) {
                     // consumed without further action
                 } else if (url.indexOf("/app/to_homepage/") != -1) {
                     @SuppressWarnings("unchecked")
                     ArrayList<StartAdObj> list = (ArrayList<StartAdObj>) PrefUtil.getPreferences(WebActivity.this, "homepage_list");
-                    if (list != null && list.contains(url)) {
+                    StartAdObj snap_shot = new StartAdObj();
+                    snap_shot.setUrl(url);
+                    if (list != null && list.contains(snap_shot)) {
                         PrefUtil.setPreferences(WebActivity.this, "homepage_url", url);
                     }
                     startActivity(HomeActivity.class);
@@ -281,7 +283,7 @@ public class WebActivity extends BaseInteractActivity {
         // token, set on head.
         cookieManager.removeAllCookie();
         cookieManager.setCookie(head, "sessionid=" + HttpUtil.getSESSIONID(this));
-        cookieManager.setCookie(head, ";csrftoken=" + HttpUtil.getTOKEN(this));
+        cookieManager.setCookie(head, "csrftoken=" + HttpUtil.getTOKEN(this));
 
         CookieSyncManager.getInstance().sync();
     }
@@ -348,6 +350,7 @@ public class WebActivity extends BaseInteractActivity {
             mWebView.onDestroy();
         }
         super.onDestroy();
+        unregisterReceiver(mBroadcast);
     }
 
     @Override

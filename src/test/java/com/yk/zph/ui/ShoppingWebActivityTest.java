@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.CookieManager;
 
 import com.yk.zph.R;
 import com.yk.zph.ShopTestRunner;
@@ -14,6 +15,7 @@ import com.yk.zph.TestUtil;
 import com.yk.zph.finals.OtherFinals;
 import com.yk.zph.net.HttpUtil;
 import com.yk.zph.obj.ToPayObj;
+import com.yk.zph.obj.UserObj;
 import com.yk.zph.ui.order.PayActivity;
 import com.yk.zph.util.PrefUtil;
 
@@ -49,6 +51,9 @@ public class ShoppingWebActivityTest {
 	@Test
 	public void checkoutPayAndGoHome() throws Exception {
 		ShoppingWebActivity activity = start();
+		String cookies = CookieManager.getInstance().getCookie(OtherFinals.URL_HEAD);
+		assertTrue(cookies.contains("csrftoken=" + HttpUtil.getTOKEN(ctx)));
+		assertTrue(cookies.contains("c_site_id=" + ((UserObj) PrefUtil.getPreferences(ctx, "user")).getSite_id()));
 		XWalkView web = activity.findViewById(R.id.wv_webview);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/m/payment/cart/");
 		assertEquals(OtherFinals.URL_HEAD + "/api/order_payment/cart/", shadowOf(web).getLastLoadedUrl());
@@ -64,7 +69,7 @@ public class ShoppingWebActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** A failed or cancelled payment says so and stays; the login link logs in again and reloads. */
+	/** A failed or cancelled payment says so and stays; the login link logs in again and reloads; a homepage link keeps it. */
 	@Test
 	public void payFailStaysAndLoginLinkReloads() throws Exception {
 		ShoppingWebActivity activity = start();
@@ -80,5 +85,11 @@ public class ShoppingWebActivityTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/m/login/");
 		TestUtil.waitFor(() -> shadowOf(web).getReloadInvocations() == 1);
 		assertFalse(HttpUtil.getSESSIONID(ctx).isEmpty());
+
+		String to = OtherFinals.URL_HEAD + "/app/to_homepage/1/";
+		TestUtil.homepages(ctx, to);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to);
+		assertEquals(to, PrefUtil.getStringPreferences(ctx, "homepage_url"));
+		assertTrue(activity.isFinishing());
 	}
 }

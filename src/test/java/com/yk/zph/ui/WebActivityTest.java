@@ -55,6 +55,7 @@ public class WebActivityTest {
 		XWalkView web = activity.findViewById(R.id.wv_webview);
 		assertEquals(home, shadowOf(web).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(home).contains("sessionid=" + HttpUtil.getSESSIONID(ctx)));
+		assertTrue(CookieManager.getInstance().getCookie(home).contains("csrftoken=" + HttpUtil.getTOKEN(ctx)));
 
 		shadowOf(web).pushEntryToHistory(home);
 		shadowOf(web).pushEntryToHistory(OtherFinals.URL_HEAD + "/app/categorys/");
@@ -73,5 +74,11 @@ public class WebActivityTest {
 		assertTrue(PrefUtil.getBooleanPreferences(ctx, "ispay", false));
 		next(activity, HomeActivity.class);
 		assertTrue(activity.isFinishing());
+
+		String to = OtherFinals.URL_HEAD + "/app/to_homepage/2/";
+		TestUtil.homepages(ctx, to);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to);
+		assertEquals(to, PrefUtil.getStringPreferences(ctx, "homepage_url"));
+		next(activity, HomeActivity.class);
 	}
 }

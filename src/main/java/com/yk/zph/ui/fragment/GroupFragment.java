@@ -236,7 +236,7 @@ public class GroupFragment extends BaseInteractFragment implements
                             ft.addToBackStack(null);
 
                             // Create and show the dialog.
-                            ShareFragment.newInstance().show(ft, "");
+                            ShareFragment.newInstance().show(ft, "dialog");
                         }
                     }
                     break;
@@ -377,6 +377,10 @@ public class GroupFragment extends BaseInteractFragment implements
         // The refresh indicator must stop on failure too, or the list stays in its refreshing
         // state.
         lv_group.onRefreshComplete();
+        // A page that did not arrive is asked for again by the next pull-up.
+        if (res.getInfCode() == InterfaceFinals.GROUP && page > 0) {
+            page--;
+        }
         super.onFail(res);
     }
 

@@ -304,9 +304,11 @@ public class HomeFragment extends BaseInteractFragment {
                 } else if (url.indexOf("/app/to_homepage/") != -1) {
                     ArrayList<StartAdObj> homepage_list = (ArrayList<StartAdObj>) PrefUtil.getPreferences(mActivity,
                             "homepage_list");
+                    StartAdObj snap_shot = new StartAdObj();
+                    snap_shot.setUrl(url);
                     if (homepage_list != null) {
                         // 修改首页URL
-                        if (homepage_list.contains(url)) {
+                        if (homepage_list.contains(snap_shot)) {
                             PrefUtil.setPreferences(mActivity, "homepage_url",
                                     url);
                         }
@@ -374,7 +376,7 @@ public class HomeFragment extends BaseInteractFragment {
                         //购物车
                         ((HomeActivity) mActivity).refreshView(4);
                         flag = true;
-                    } else if ("/ad/".equals(url)) {
+                    } else if (url.indexOf("/ad/") != -1) {
                         flag = true;
                     } else if (url.indexOf("/wechatpay/") != -1) {
                         //微信支付
@@ -700,7 +702,7 @@ public class HomeFragment extends BaseInteractFragment {
         cookieManager.setCookie(OtherFinals.URL_HEAD, "sessionid="
                 + HttpUtil.getSESSIONID(mActivity));
 
-        cookieManager.setCookie(OtherFinals.URL_HEAD, ";csrftoken="
+        cookieManager.setCookie(OtherFinals.URL_HEAD, "csrftoken="
                 + HttpUtil.getTOKEN(mActivity));
         CookieSyncManager.getInstance().sync();
     }

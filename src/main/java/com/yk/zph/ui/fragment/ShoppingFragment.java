@@ -153,12 +153,14 @@ public class ShoppingFragment extends BaseInteractFragment {
 				} else if (url.indexOf("/app/user_center/") != -1) {
 					PrefUtil.setPreferences(mActivity, "ispay", true);
 					((HomeActivity) mActivity).refreshView();
-				} else if ("/ad/".equals(url)) {// 不做处理
+				} else if (url.indexOf("/ad/") != -1) {// 不做处理
 					result = true;
 				} else if (url.indexOf("/app/to_homepage/") != -1) {// 广告，去首页
 					ArrayList<StartAdObj> list = (ArrayList<StartAdObj>) PrefUtil
 							.getPreferences(mActivity, "homepage_list");
-					if (list != null && list.contains(url)) {// 广告列表中有这个广告，才保存
+					StartAdObj snap_shot = new StartAdObj();
+					snap_shot.setUrl(url);
+					if (list != null && list.contains(snap_shot)) {// 广告列表中有这个广告，才保存
 						PrefUtil.setPreferences(mActivity, "homepage_url", url);
 					}
 					((HomeActivity) mActivity).refreshView();
@@ -295,9 +297,9 @@ public class ShoppingFragment extends BaseInteractFragment {
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeAllCookie();
 		cookieManager.setCookie(head, "sessionid=" + HttpUtil.getSESSIONID(mActivity));
-		cookieManager.setCookie(head, ";csrftoken=" + HttpUtil.getTOKEN(mActivity));
+		cookieManager.setCookie(head, "csrftoken=" + HttpUtil.getTOKEN(mActivity));
 		if (getUserData() != null) {
-			cookieManager.setCookie(head, ";" + "c_site_id=" + getUserData().getSite_id());
+			cookieManager.setCookie(head, "c_site_id=" + getUserData().getSite_id());
 		}
 		CookieSyncManager.getInstance().sync();
 	}

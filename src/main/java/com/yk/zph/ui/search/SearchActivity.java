@@ -216,6 +216,7 @@ public class SearchActivity extends BaseTakeActivity implements
 				search_name = list.get(position);
 				et_search.setText(search_name);
 				page = 0;
+				filePath = null;
                 if ("商品".equals(type)) searchProduct();
                 else searchStore();
 			}
@@ -230,15 +231,18 @@ public class SearchActivity extends BaseTakeActivity implements
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 page = 0;
-				// Paging follows whichever query filled the grid: the category listing while
-				// global_category_id is set, otherwise text search.
-				if (TextUtils.isEmpty(global_category_id)) searchProduct();
+				// Paging follows whichever query filled the grid: the image search while filePath
+				// is set, the category listing while global_category_id is set, otherwise text
+				// search.
+				if (!TextUtils.isEmpty(filePath)) searchByImg(filePath);
+				else if (TextUtils.isEmpty(global_category_id)) searchProduct();
 				else searchProductType();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 page++;
-				if (TextUtils.isEmpty(global_category_id)) searchProduct();
+				if (!TextUtils.isEmpty(filePath)) searchByImg(filePath);
+				else if (TextUtils.isEmpty(global_category_id)) searchProduct();
 				else searchProductType();
 			}
 		});
@@ -559,9 +563,10 @@ public class SearchActivity extends BaseTakeActivity implements
                         search_name = hint;
                 }
                 page = 0;
+                filePath = null;
                 if ("商品".equals(type)) {
-                    // Clearing the category makes later pull refreshes page through the text
-                    // search instead of the category listing.
+                    // Clearing the category and the picture makes later pull refreshes page
+                    // through the text search instead of the category listing.
                     global_category_id = "";
                     searchProduct();
                 }
@@ -573,6 +578,7 @@ public class SearchActivity extends BaseTakeActivity implements
 	@Override
 	protected void showData(String filePath, boolean isPhoto) {
 		this.filePath = filePath;
+		page = 0;
 		searchByImg(filePath);
 	}
 

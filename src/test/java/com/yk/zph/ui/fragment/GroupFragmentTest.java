@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -147,6 +150,13 @@ public class GroupFragmentTest {
 		post.findViewById(R.id.tv_content).performClick();
 		assertEquals("2", next(ProductDetailActivity.class));
 
+		// a page that fails to come is asked for again by the next pull
+		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(false);
+		toast("网络不可用");
+		shadowOf(cm).setActiveNetworkInfo(net);
 		pull(false);
 		waitRows(20);
 		tap(row(12, 0));

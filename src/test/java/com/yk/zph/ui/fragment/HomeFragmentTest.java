@@ -26,7 +26,6 @@ import com.yk.zph.ShopTestRunner;
 import com.yk.zph.TestUtil;
 import com.yk.zph.finals.OtherFinals;
 import com.yk.zph.net.HttpUtil;
-import com.yk.zph.obj.StartAdObj;
 import com.yk.zph.server.ShopServer;
 import com.yk.zph.ui.HomeActivity;
 import com.yk.zph.ui.HomeActivityTest;
@@ -35,8 +34,6 @@ import com.yk.zph.ui.product.ProductDetailActivity;
 import com.yk.zph.ui.search.SearchActivity;
 import com.yk.zph.util.PrefUtil;
 import com.yk.zph.widget.BannerPager;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,13 +102,8 @@ public class HomeFragmentTest {
 		home.addProperty("type", "2");
 		try {
 			TestUtil.login(ctx, "13800000001");
-			ArrayList<StartAdObj> homepages = new ArrayList<StartAdObj>();
-			for (String path : new String[] {"/app/wechat_homepage/", "/app/online_homepage/"}) {
-				StartAdObj obj = new StartAdObj();
-				obj.setUrl(OtherFinals.URL_HEAD + path);
-				homepages.add(obj);
-			}
-			PrefUtil.setPreferences(ctx, "homepage_list", homepages);
+			String online = OtherFinals.URL_HEAD + "/app/online_homepage/", to = OtherFinals.URL_HEAD + "/app/to_homepage/1/";
+			TestUtil.homepages(ctx, OtherFinals.URL_HEAD + "/app/wechat_homepage/", online, to);
 			HomeActivity activity = start();
 			XWalkView web = activity.findViewById(R.id.wv_webview);
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_web).getVisibility());
@@ -119,12 +111,13 @@ public class HomeFragmentTest {
 			assertEquals(OtherFinals.URL_HEAD + "/app/wechat_homepage/", shadowOf(web).getLastLoadedUrl());
 			assertTrue(CookieManager.getInstance().getCookie(OtherFinals.URL_HEAD).contains("sessionid=" + HttpUtil.getSESSIONID(ctx)));
 
-			String online = OtherFinals.URL_HEAD + "/app/online_homepage/";
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, online);
 			assertEquals(online, PrefUtil.getStringPreferences(ctx, "homepage_url"));
 			assertEquals(online, shadowOf(web).getLastLoadedUrl());
 			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/app/user_center/");
 			assertTrue(HomeActivityTest.shown(activity) instanceof MineFragment);
+			shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to);
+			assertEquals(to, PrefUtil.getStringPreferences(ctx, "homepage_url"));
 		} finally {
 			home.addProperty("type", "1");
 		}

@@ -24,6 +24,7 @@ import com.yk.zph.ui.ShoppingWebActivity;
 import com.yk.zph.ui.WebActivity;
 import com.yk.zph.ui.order.PayActivity;
 import com.yk.zph.ui.search.SearchActivity;
+import com.yk.zph.util.PrefUtil;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -77,6 +78,8 @@ public class ShoppingFragmentTest {
 		String cart = OtherFinals.URL_HEAD + "/app/cart/";
 		assertEquals(cart, shadowOf(web).getLastLoadedUrl());
 		assertTrue(CookieManager.getInstance().getCookie(cart).contains("sessionid=" + HttpUtil.getSESSIONID(ctx)));
+		assertTrue(CookieManager.getInstance().getCookie(cart).contains("csrftoken=" + HttpUtil.getTOKEN(ctx)));
+		assertTrue(CookieManager.getInstance().getCookie(cart).contains("c_site_id=" + ShopServer.startOnce().user(mobile).site_id));
 		assertTrue(page(cart).contains("帆布鞋 ×2"));
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/m/payment/cart/");
@@ -101,7 +104,7 @@ public class ShoppingFragmentTest {
 				shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 
-	/** The category tab: a category opens its listing, a shop its page, no login asked, the user centre the mine tab. */
+	/** The category tab: a category opens its listing, a shop its page, no login asked, a homepage link keeps it, the user centre the mine tab. */
 	@Test
 	public void categoryTabRoutesLinks() {
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -115,6 +118,10 @@ public class ShoppingFragmentTest {
 		assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/m/login/");
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		String to = OtherFinals.URL_HEAD + "/app/to_homepage/1/";
+		TestUtil.homepages(ctx, to);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, to);
+		assertEquals(to, PrefUtil.getStringPreferences(ctx, "homepage_url"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OtherFinals.URL_HEAD + "/app/user_center/");
 		assertTrue(HomeActivityTest.shown(activity) instanceof MineFragment);
 	}

@@ -160,6 +160,17 @@ public class SearchActivityTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
 		TestUtil.waitFor(() -> grid(a).getCount() == 1);
 		assertEquals("修身牛仔裤 蓝", name(grid(a), 0));
+
+		// the next page is the picture search's (none), not a text search's
+		JsonArray products = ShopServer.startOnce().data.getAsJsonArray("products");
+		for (int i = 0; i < 10; i++) products.add(products.get(0));
+		try {
+			pull(a.findViewById(R.id.gv_product), -200);
+			TestUtil.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(1, grid(a).getCount());
+		} finally {
+			while (products.size() > 6) products.remove(6);
+		}
 	}
 
 	@Test
