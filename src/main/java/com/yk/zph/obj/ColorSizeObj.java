@@ -34,7 +34,7 @@ public class ColorSizeObj implements Serializable {
 			ColorSizeObj cso = (ColorSizeObj) o;
 			// Equality looks only at color, so two objects with the same color but different sizes
 			// are equal.
-			return color.equals(cso.getColor());
+			return color == null ? cso.getColor() == null : color.equals(cso.getColor());
 		}
 		return false;
 	}

@@ -642,6 +642,10 @@ public class ProductBuyActivity extends BaseInteractActivity implements
                                     return;
                                 }
                             }
+                            if (buynum < 1) {
+                                showToast("库存不足");
+                                return;
+                            }
                         } else {
                             if (cart_list.isEmpty()) {
                                 showToast("请选择采购数量");
@@ -664,6 +668,7 @@ public class ProductBuyActivity extends BaseInteractActivity implements
                     AddToCart();
                     } else {
                         cart_rows = cart_list.size();
+                        int one_num = buynum;
                         for (ChildProductsObj item : list_num) {
                             if (item.getBuy_num() > 0) {
                                 combi_id = item.getCom_id();
@@ -671,6 +676,8 @@ public class ProductBuyActivity extends BaseInteractActivity implements
                                 AddToCart2();
                             }
                         }
+                        // The count of "one" mode stays as shown.
+                        buynum = one_num;
                     }
 
                     break;

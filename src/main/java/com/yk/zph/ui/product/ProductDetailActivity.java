@@ -544,6 +544,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 		state="end";
 		rl_state.setVisibility(View.VISIBLE);
 		tv_state.setText("已结束");
+		if (mc != null) mc.cancel();
 		showCountTime(0);
 		tv_add.setClickable(false);
 		tv_buy.setClickable(false);
@@ -571,6 +572,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	 * updates.
 	 */
 	private void initTask(){
+		 if (mc != null) mc.cancel();
 		 mc=new MyCountDownTimer(rest_time,counttime);
 		 mc.start();
 		
@@ -914,8 +916,8 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 				str=obj.getChildProducts().get(i).getInventory();
 				if(str!=null){
 					strint =(int) StrParseUtil.parseFloat(str);
+					count += strint;
 				}
-				count += strint;
 			}
 
 			if (str!=null) {
@@ -1093,8 +1095,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 						iv_check.setVisibility(View.VISIBLE);
 						// Choosing a color rebuilds the size chips and keeps the current size
 						// index. If a size was already chosen, the matching child id is taken from
-						// the new color, so that index must exist in its size list.
+						// the new color; an index the new color lacks is cleared first.
 						color_p= finalI;
+						if (size_p >= list_color.get(color_p).getSize().size()) size_p = -1;
 						addSizeType(size_p);
 						if (size_p!=-1)
 						child_id=list_color.get(color_p).getSize().get(size_p).getId();
@@ -1451,22 +1454,23 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 
 
 	/**
-	 * The name is derived from the current millisecond only, so two calls in the same millisecond
-	 * produce the same file name.
+	 * The name is derived from the current millisecond and the image's number, so two images saved
+	 * in the same millisecond still get their own files.
 	 */
 	protected String UuidName() {
 		 String time = String.valueOf(System.currentTimeMillis());
-		 return UUID.nameUUIDFromBytes(time.getBytes()).toString()+ ".jpg";
+		 return UUID.nameUUIDFromBytes((time + num).getBytes()).toString()+ ".jpg";
 	}
 
 	/**
 	 * Created on the main thread, so the view updates below run there. DOING refreshes the counter
-	 * in the latest progress view, and GETPIC_OK shows the completion dialog.
+	 * in the latest progress view, and GETPIC_OK shows the completion dialog unless the screen is
+	 * already destroyed.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == GETPIC_OK) {
+			if (msg.what == GETPIC_OK && !isDestroyed()) {
 				builder.setMessage("下载完成");
 				builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 		                    @Override
@@ -1655,8 +1659,9 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-		// Marks the download thread to stop.
+		// Marks the download thread to stop and stops the countdown.
 		stopThread = true;
+		if (mc != null) mc.cancel();
 		super.onDestroy();
 	}
 	/**删除图片*/

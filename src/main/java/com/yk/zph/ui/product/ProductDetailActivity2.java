@@ -620,7 +620,8 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
         state = "end";
         rl_state.setVisibility(View.VISIBLE);
         tv_state.setText("已结束");
-        // Shows an all-zero countdown.
+        // Stops a running countdown and shows an all-zero one.
+        if (mc != null) mc.cancel();
         showCountTime(0);
         tv_add.setClickable(false);
         tv_buy.setClickable(false);
@@ -648,6 +649,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
     }
 
     private void initTask() {
+        if (mc != null) mc.cancel();
         mc = new MyCountDownTimer(rest_time, counttime);
         mc.start();
     }
@@ -1021,8 +1023,8 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
             inventory = obj.getChildProducts().get(i).getInventory();
             if (inventory != null) {
                 inventoryNum = (int) StrParseUtil.parseFloat(inventory);
+                count += inventoryNum;
             }
-            count += inventoryNum;
         }
         // Whether the total stock line shows depends only on the last child's inventory value.
         if (inventory != null) {
@@ -1091,6 +1093,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
             // Color chips are built only from the filtered, non-empty colors. With none, the row
             // is hidden.
             if (!list_typeone.isEmpty()) {
+                has_color = true;
                 for (int i = 0; i < list_typeone.size(); i++) {
                     addBuyType(fl_type1, i, "one");
                 }
@@ -1167,8 +1170,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
         final View view = LayoutInflater.from(this).inflate(R.layout.gv_item_buy_type, layout, false);
         final TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
         final ImageView iv_check = (ImageView) view.findViewById(R.id.iv_check);
-        // Chips of type "one" get only their text and no click handler. Only the other groups
-        // respond to taps.
+        // Colour chips show their value and size chips their stock too; both respond to taps.
         if ("one".equals(type)) {
             if (null != list_typeone && list_typeone.size() > 0) {
                 tv_name.setText(list_typeone.get(index));
@@ -1180,9 +1182,9 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                     // 尺寸显示库存数
                     if (null != list_child && list_child.size() > 0) {
                         if (null != list_typetwo && list_typetwo.size() > 0) {
-                            // The chip index is used directly as a position in list_child, item_id
-                            // and getChildProducts. The filtered size list must line up one-to-one
-                            // with the child products for stock, id and price to match.
+                            // The chip index is used directly as a position in list_child, so the
+                            // stock shown matches only while the filtered size list lines up
+                            // one-to-one with the child products. checkLast finds the child bought.
                             if (index <= list_child.size() - 1) {
                                 tv_name.setText(list_typetwo.get(index)
                                         + "(库存" + list_child.get(index).getInventory()
@@ -1191,6 +1193,8 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                         }
                     }
                 }
+            }
+        }
                 tv_name.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1202,6 +1206,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                             iv_check.setVisibility(View.INVISIBLE);
                             child_id = "";
                             tv_product_price.setText(obj.getPrice_range() + "元");
+                            if ("one".equals(type)) isSelect_one = false; else isSelect_two = false;
                         } else {
                             if (item_id != null && item_id.size() > 0) {
                                 child_id = item_id.get(index).getId();
@@ -1219,7 +1224,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                                 }
                                 isSelect_one = true;
                             } else {
-                                tv_product_price.setText(obj.getChildProducts().get(index).getPrice() + "元");
+                                tv_product_price.setText(obj.getPrice_range() + "元");
                                 check2 = list_typetwo.get(index);
                                 isSelect_two = true;
                             }
@@ -1235,8 +1240,6 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                         }
                     }
                 });
-            }
-        }
         layout.addView(view);
     }
 
@@ -1255,31 +1258,38 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
 
     /**
      * A child counts as a match when its non-empty color and size fields both equal check1 and
-     * check2. An empty field is not compared, and a child with neither field never matches.
+     * check2. An empty field is not compared, nor a color without color chips, and a child with
+     * neither field never matches. The last match gives child_id and the price; none clears
+     * child_id.
      */
     private void checkLast() {
-        int num = 0;
-        for (int i = 0; i < list_num.size(); i++) {
-            String color = list_num.get(i).getColor_val();
-            String size = list_num.get(i).getSize_val();
+        int num = 0, index = 0;
+        for (int i = 0; i < list_child.size(); i++) {
+            String color = has_color ? list_child.get(i).getColor_val() : "";
+            String size = list_child.get(i).getSize_val();
             if (!TextUtils.isEmpty(color)) {
                 if (!TextUtils.isEmpty(size)) {
                     if (check1.equals(color) && check2.equals(size)) {
+                        index = i;
                         num++;
                     }
                 } else {
                     if (check1.equals(color)) {
+                        index = i;
                         num++;
                     }
                 }
             } else {
                 if (!TextUtils.isEmpty(size)) {
                     if (check2.equals(size)) {
+                        index = i;
                         num++;
                     }
                 }
             }
         }
+        child_id = num == 0 ? "" : list_child.get(index).getId();
+        if (num > 0) tv_product_price.setText(list_child.get(index).getPrice() + "元");
     }
 
     @Override
@@ -1307,8 +1317,8 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                 overridePendingTransition(R.anim.zoom_in, 0);
                 break;
             case R.id.tv_add:
-                // A product with child items needs a chosen child_id, which only the size chips
-                // set, before it can be added or bought.
+                // A product with child items needs a chosen child_id, which the chips set, before
+                // it can be added or bought.
                 if (obj.getChildProducts() == null
                         || obj.getChildProducts().size() == 0
                         || !"".equals(child_id)) {
@@ -1570,23 +1580,24 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
     }
 
     /**
-     * The name depends only on the current millisecond, so two calls in the same millisecond
-     * return the same file name.
+     * The name depends on the current millisecond and the image's number, so two images saved in
+     * the same millisecond still get their own files.
      */
     protected String UuidName() {
         String time = String.valueOf(System.currentTimeMillis());
         UUID uuid = null;
-        uuid = UUID.nameUUIDFromBytes(time.getBytes());
+        uuid = UUID.nameUUIDFromBytes((time + num).getBytes());
         return uuid.toString() + ".jpg";
     }
 
     /**
      * Runs on the thread that created the activity. DOING (0) updates the progress text, and
-     * GETPIC_OK (291) closes the progress dialog and shows the finished message.
+     * GETPIC_OK (291) closes the progress dialog and shows the finished message unless the page
+     * is already destroyed.
      */
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == GETPIC_OK) {
+            if (msg.what == GETPIC_OK && !isDestroyed()) {
                 builder.setMessage("下载完成");
                 builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                     @Override
@@ -1787,6 +1798,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
     protected void onDestroy() {
         // Tells the download thread to stop. The flag is checked only before its single pass.
         stopThread = true;
+        if (mc != null) mc.cancel();
         super.onDestroy();
     }
 

@@ -67,6 +67,8 @@ public class ProductBuyActivityTest {
 		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "homedata",
 				new Gson().fromJson("{\"shop_cart_url\": \"/app/cart/\"}", HomeDataObj.class));
 		ProductBuyActivity a = open(1, "立即购买");
+		chip(a, R.id.fl_type_one, "蓝色");
+		chip(a, R.id.fl_type_two, "28");
 		click(a, R.id.tv_buy_some);
 		click(a, R.id.tv_ok);
 		assertEquals("请选择采购数量", toast());
@@ -81,6 +83,11 @@ public class ProductBuyActivityTest {
 		assertEquals("2", line(mobile, "202").get("num"));
 		assertEquals(ShoppingWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// back from the cart, the single variant goes with the count it shows
+		click(a, R.id.tv_buy_one);
+		click(a, R.id.tv_ok);
+		TestUtil.waitFor(() -> shadowOf(a).getNextStartedActivity() != null);
+		assertEquals("2", line(mobile, "201").get("num"));
 	}
 
 	@Test

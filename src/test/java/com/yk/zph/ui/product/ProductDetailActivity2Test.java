@@ -5,6 +5,8 @@ import static com.yk.zph.ui.product.ProductDetailActivityTest.click;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.counted;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.line;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.open;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.page;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.reloadedThenClosedCountdownStops;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.server;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.text;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.toast;
@@ -15,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -58,6 +61,8 @@ public class ProductDetailActivity2Test {
 		TestUtil.waitFor(() -> "是否前往购物车？".equals(String.valueOf(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertFalse(a.isFinishing());
+		PrefUtil.setPreferences(a, "user", null);
+		reloadedThenClosedCountdownStops(a);
 	}
 
 	@Test
@@ -75,6 +80,7 @@ public class ProductDetailActivity2Test {
 	public void outOfStockIsRefused() throws Exception {
 		String mobile = TestUtil.newUser(RuntimeEnvironment.getApplication());
 		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "6");
+		chip(a, R.id.fl_type1, "黄色");
 		chip(a, R.id.fl_type2, "M");
 		click(a, R.id.tv_add);
 		TestUtil.waitFor(() -> "库存不足".equals(toast()));
@@ -100,9 +106,16 @@ public class ProductDetailActivity2Test {
 		click(a, R.id.tv_collect);
 		TestUtil.waitFor(() -> "取消收藏成功".equals(toast()));
 		assertFalse(server.user(mobile).favs.contains("1"));
+		// the colour and the size chosen name the item: white S has none left
+		chip(a, R.id.fl_type1, "白色");
+		chip(a, R.id.fl_type2, "S");
+		click(a, R.id.tv_add);
+		TestUtil.waitFor(() -> "库存不足".equals(toast()));
+		chip(a, R.id.fl_type1, "红色");
 		chip(a, R.id.fl_type2, "M");
 		click(a, R.id.tv_add);
 		TestUtil.waitFor(() -> line(mobile, "102") != null);
+		assertEquals(1, server.user(mobile).cart.size());
 	}
 
 	@Test
@@ -121,7 +134,7 @@ public class ProductDetailActivity2Test {
 	}
 
 	@Test
-	public void downloadSavesThePictures() {
+	public void downloadSavesThePictures() throws Exception {
 		ProductDetailActivity2 a = open(ProductDetailActivity2.class, "1");
 		File dir = new File(OtherFinals.DIR_IMG);
 		int had = dir.exists() ? dir.list().length : 0;
@@ -129,6 +142,14 @@ public class ProductDetailActivity2Test {
 		TestUtil.waitFor(() -> "下载完成".equals(String.valueOf(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(had + 3, dir.list().length);
+		counted(0, "download_time");
+		// a page closed before the end of its download shows no end
+		ProductDetailActivity2 b = open(ProductDetailActivity2.class, "1");
+		click(b, R.id.tv_download);
+		for (int i = 0; i < 1000 && !b.handler.hasMessages(291); i++) Thread.sleep(10);
+		page.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		counted(0, "download_time");
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -30,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +48,16 @@ public class ProductDetailActivityTest {
 
 	static final ShopServer server = ShopServer.startOnce();
 
+	/** The page that open() started last, to take it through its lifecycle. */
+	static ActivityController<? extends Activity> page;
+
 	/** Opens the detail of a product as a tap elsewhere in the app does, and waits for it to show. */
 	static <A extends Activity> A open(Class<A> c, String id) {
 		PrefUtil.setPreferences(RuntimeEnvironment.getApplication(), "title_color", "#E4393C");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("data", id);
-		A a = Robolectric.buildActivity(c, i).setup().get();
+		ActivityController<A> controller = Robolectric.buildActivity(c, i).setup();
+		page = controller;
+		A a = controller.get();
 		TestUtil.waitFor(() -> text(a, R.id.tv_download).startsWith("下载("));
 		return a;
 	}
@@ -95,6 +103,17 @@ public class ProductDetailActivityTest {
 		p.remove(key);
 	}
 
+	/** Reloads the page as after a login, closes it, and sees its countdown stand still. */
+	static void reloadedThenClosedCountdownStops(Activity a) {
+		click(a, R.id.tv_collect);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		page.pause().stop().destroy();
+		String left = text(a, R.id.tv_time3);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(left, text(a, R.id.tv_time3));
+	}
+
 	@Test
 	public void showsProductWithPicturesPriceVariantsAndStock() {
 		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
@@ -116,6 +135,7 @@ public class ProductDetailActivityTest {
 		assertEquals("马上抢", text(a, R.id.tv_buy));
 		assertEquals(View.GONE, a.findViewById(R.id.rl_state).getVisibility());
 		assertTrue(a.findViewById(R.id.tv_add).isClickable());
+		reloadedThenClosedCountdownStops(a);
 		a = open(ProductDetailActivity.class, "4");
 		assertEquals("已结束", text(a, R.id.tv_state));
 		assertEquals("已售50", text(a, R.id.tv_promotion_num));
@@ -174,7 +194,11 @@ public class ProductDetailActivityTest {
 		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
 		click(a, R.id.tv_add);
 		assertEquals("请选择  颜色 尺寸", toast());
+		chip(a, R.id.fl_type1, "红色");
+		chip(a, R.id.fl_type2, "M");
 		chip(a, R.id.fl_type1, "白色");
+		click(a, R.id.tv_add);
+		assertEquals("请选择  尺寸", toast());
 		chip(a, R.id.fl_type2, "S");
 		click(a, R.id.tv_add);
 		assertEquals("库存不足", toast());
@@ -206,7 +230,7 @@ public class ProductDetailActivityTest {
 	}
 
 	@Test
-	public void downloadSavesThePicturesAndCountsIt() {
+	public void downloadSavesThePicturesAndCountsIt() throws Exception {
 		ProductDetailActivity a = open(ProductDetailActivity.class, "4");
 		File dir = new File(OtherFinals.DIR_IMG);
 		int had = dir.exists() ? dir.list().length : 0;
@@ -215,6 +239,14 @@ public class ProductDetailActivityTest {
 		TestUtil.waitFor(() -> "下载完成".equals(String.valueOf(
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertEquals(had + 2, dir.list().length);
+		counted(3, "download_time");
+		// a page closed before the end of its download shows no end
+		ProductDetailActivity b = open(ProductDetailActivity.class, "4");
+		click(b, R.id.tv_download);
+		for (int i = 0; i < 1000 && !b.handler.hasMessages(291); i++) Thread.sleep(10);
+		page.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 		counted(3, "download_time");
 	}
 
