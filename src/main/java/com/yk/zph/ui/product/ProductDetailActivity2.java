@@ -1195,51 +1195,51 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                 }
             }
         }
-                tv_name.setOnClickListener(new View.OnClickListener() {
+        tv_name.setOnClickListener(new View.OnClickListener() {
 
-                    @Override
-                    public void onClick(View v) {
-                        // Tapping the selected chip again clears the choice. child_id goes back to
-                        // empty and the price returns to the full range.
-                        if (tv_name.isSelected()) {
-                            tv_name.setSelected(false);
-                            iv_check.setVisibility(View.INVISIBLE);
-                            child_id = "";
-                            tv_product_price.setText(obj.getPrice_range() + "元");
-                            if ("one".equals(type)) isSelect_one = false; else isSelect_two = false;
-                        } else {
-                            if (item_id != null && item_id.size() > 0) {
-                                child_id = item_id.get(index).getId();
-                            } else {
-                                child_id = "";
-                            }
-                            // reset clears every chip in this group before marking the tapped one,
-                            // so at most one chip per group is selected.
-                            reset(layout);
-                            tv_name.setSelected(true);
-                            iv_check.setVisibility(View.VISIBLE);
-                            if ("one".equals(type)) {
-                                if (null != list_typeone && list_typeone.size() > 0) {
-                                    check1 = list_typeone.get(index);
-                                }
-                                isSelect_one = true;
-                            } else {
-                                tv_product_price.setText(obj.getPrice_range() + "元");
-                                check2 = list_typetwo.get(index);
-                                isSelect_two = true;
-                            }
-                        }
-                        if (!has_color) {
-                            isSelect_one = true;
-                        }
-                        if (!has_size) {
-                            isSelect_two = true;
-                        }
-                        if (isSelect_one && isSelect_two) {
-                            checkLast();
-                        }
+            @Override
+            public void onClick(View v) {
+                // Tapping the selected chip again clears the choice. child_id goes back to
+                // empty and the price returns to the full range.
+                if (tv_name.isSelected()) {
+                    tv_name.setSelected(false);
+                    iv_check.setVisibility(View.INVISIBLE);
+                    child_id = "";
+                    tv_product_price.setText(obj.getPrice_range() + "元");
+                    if ("one".equals(type)) isSelect_one = false; else isSelect_two = false;
+                } else {
+                    if (item_id != null && item_id.size() > 0) {
+                        child_id = item_id.get(index).getId();
+                    } else {
+                        child_id = "";
                     }
-                });
+                    // reset clears every chip in this group before marking the tapped one,
+                    // so at most one chip per group is selected.
+                    reset(layout);
+                    tv_name.setSelected(true);
+                    iv_check.setVisibility(View.VISIBLE);
+                    if ("one".equals(type)) {
+                        if (null != list_typeone && list_typeone.size() > 0) {
+                            check1 = list_typeone.get(index);
+                        }
+                        isSelect_one = true;
+                    } else {
+                        tv_product_price.setText(obj.getPrice_range() + "元");
+                        check2 = list_typetwo.get(index);
+                        isSelect_two = true;
+                    }
+                }
+                if (!has_color) {
+                    isSelect_one = true;
+                }
+                if (!has_size) {
+                    isSelect_two = true;
+                }
+                if (isSelect_one && isSelect_two) {
+                    checkLast();
+                }
+            }
+        });
         layout.addView(view);
     }
 
