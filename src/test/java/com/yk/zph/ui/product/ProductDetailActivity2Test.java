@@ -2,10 +2,10 @@ package com.yk.zph.ui.product;
 
 import static com.yk.zph.ui.product.ProductDetailActivityTest.chip;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.click;
+import static com.yk.zph.ui.product.ProductDetailActivityTest.closedDuringDownloadShowsNoEnd;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.counted;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.line;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.open;
-import static com.yk.zph.ui.product.ProductDetailActivityTest.page;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.reloadedThenClosedCountdownStops;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.server;
 import static com.yk.zph.ui.product.ProductDetailActivityTest.text;
@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -145,11 +144,7 @@ public class ProductDetailActivity2Test {
 		counted(0, "download_time");
 		// a page closed before the end of its download shows no end
 		ProductDetailActivity2 b = open(ProductDetailActivity2.class, "1");
-		click(b, R.id.tv_download);
-		for (int i = 0; i < 1000 && !b.handler.hasMessages(291); i++) Thread.sleep(10);
-		page.pause().stop().destroy();
-		ShadowLooper.idleMainLooper();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		closedDuringDownloadShowsNoEnd(b, b.handler);
 		counted(0, "download_time");
 	}
 

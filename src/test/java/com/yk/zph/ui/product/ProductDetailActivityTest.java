@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,15 @@ public class ProductDetailActivityTest {
 		String left = text(a, R.id.tv_time3);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(left, text(a, R.id.tv_time3));
+	}
+
+	/** Starts the download on the page open() started last and closes it while the end message waits. */
+	static void closedDuringDownloadShowsNoEnd(Activity b, Handler handler) throws InterruptedException {
+		click(b, R.id.tv_download);
+		for (int i = 0; i < 1000 && !handler.hasMessages(291); i++) Thread.sleep(10);
+		page.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	@Test
@@ -242,11 +252,7 @@ public class ProductDetailActivityTest {
 		counted(3, "download_time");
 		// a page closed before the end of its download shows no end
 		ProductDetailActivity b = open(ProductDetailActivity.class, "4");
-		click(b, R.id.tv_download);
-		for (int i = 0; i < 1000 && !b.handler.hasMessages(291); i++) Thread.sleep(10);
-		page.pause().stop().destroy();
-		ShadowLooper.idleMainLooper();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		closedDuringDownloadShowsNoEnd(b, b.handler);
 		counted(3, "download_time");
 	}
 
