@@ -42,7 +42,7 @@ public class AppLauncher {
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null) {
 				save(activity);
-				activity = (Activity) Robolectric.buildActivity(
+				activity = Robolectric.buildActivity(
 						Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 						.setup().get();
 			} else if (i % 20 == 19) {

@@ -165,7 +165,7 @@ public class ParallaxScrollView extends ScrollView implements AbsListView.OnScro
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-    	super.onScrollChanged(l, t, oldl, oldt);;
+    	super.onScrollChanged(l, t, oldl, oldt);
     	if(!isOverScrolling){
         	// Alpha rises linearly and reaches 1 at 2 × dim96 px. Example: dim96 = 96 px, t = 96
         	// gives 0.5. This is skipped while enlarged so the alpha 0 set during growth stays.
@@ -226,7 +226,7 @@ public class ParallaxScrollView extends ScrollView implements AbsListView.OnScro
             if (mViewHeight <= 0) {
                 mViewHeight = mDefaultImageViewHeight;
             }
-            mDrawableMaxHeight = (int) (mDefaultImageViewHeight * 3);
+            mDrawableMaxHeight = mDefaultImageViewHeight * 3;
         }
     }
     

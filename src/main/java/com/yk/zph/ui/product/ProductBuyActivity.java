@@ -120,8 +120,8 @@ public class ProductBuyActivity extends BaseInteractActivity implements
         tv_type2_name = (TextView) findViewById(R.id.tv_type2_name);
         tv_need_pay = (TextView) findViewById(R.id.tv_need_pay);
 
-        view_line_left = (View) findViewById(R.id.view_line_left);
-        view_line_right = (View) findViewById(R.id.view_line_right);
+        view_line_left = findViewById(R.id.view_line_left);
+        view_line_right = findViewById(R.id.view_line_right);
 
         ll_one = (LinearLayout) findViewById(R.id.ll_one);
         ll_some = (LinearLayout) findViewById(R.id.ll_some);

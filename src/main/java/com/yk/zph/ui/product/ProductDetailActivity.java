@@ -1534,7 +1534,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 		ClipboardManager cm = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 		cm.setText(product_content);
 		showToast("成功复制到剪切板");
-	    ArrayList<Uri> localArrayList = new ArrayList<Uri>();;
+	    ArrayList<Uri> localArrayList = new ArrayList<Uri>();
 	    for (File localFile : paramArrayOfFile){
 	    	if (localFile.exists()){
                 localArrayList.add(Uri.fromFile(localFile));
@@ -1604,7 +1604,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	    localIntent.setAction("android.intent.action.SEND_MULTIPLE");
 	    localIntent.setType("image/*");
 	    localIntent.putExtra("Kdescription", product_content);
-	    ArrayList<Uri> localArrayList = new ArrayList<Uri>();;
+	    ArrayList<Uri> localArrayList = new ArrayList<Uri>();
 	    for (File localFile : paramArrayOfFile){
 	    	if (localFile.exists()){
                 localArrayList.add(Uri.fromFile(localFile));

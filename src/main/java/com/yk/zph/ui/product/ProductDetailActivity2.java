@@ -1612,8 +1612,6 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                 tv_msg.setText("正在下载第" + num + "张图片...");
             }
         }
-
-        ;
     };
 
     @Override

@@ -57,7 +57,7 @@ public class RequstActivity extends BaseInteractActivity {
 		mCommonTitle.setOnLeftListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				HideFinish();;
+				HideFinish();
 			}
 		});
 		

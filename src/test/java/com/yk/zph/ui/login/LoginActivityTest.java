@@ -50,7 +50,7 @@ public class LoginActivityTest {
 		assertEquals("13800000001", user.getUser_zh());
 		assertEquals("mobile", user.getLogin_type());
 		assertEquals("1", JPushInterface.alias);
-		List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("user_state", sent.get(sent.size() - 1).getAction());
 		assertTrue(sent.get(sent.size() - 1).getBooleanExtra("data", false));
 	}

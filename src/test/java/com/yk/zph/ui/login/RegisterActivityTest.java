@@ -117,7 +117,7 @@ public class RegisterActivityTest {
 		assertEquals(mobile, user.getUser_zh());
 		assertEquals("江苏省", user.getProvince());
 		List<String> actions = new ArrayList<String>();
-		for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			actions.add(i.getAction());
 		}
 		assertTrue(actions.contains("user_state"));

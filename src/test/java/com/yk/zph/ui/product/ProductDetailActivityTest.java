@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -232,7 +231,7 @@ public class ProductDetailActivityTest {
 		ProductDetailActivity a = open(ProductDetailActivity.class, "1");
 		click(a, R.id.tv_share);
 		ShadowLooper.idleMainLooper();
-		View dialog = ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView();
+		View dialog = a.getSupportFragmentManager().getFragments().get(0).getView();
 		dialog.findViewById(R.id.tv_wchat).performClick();
 		assertEquals("请先安装微信应用", toast());
 		assertEquals("分享(1)", text(a, R.id.tv_share));
