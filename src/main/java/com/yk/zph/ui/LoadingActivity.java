@@ -9,6 +9,7 @@ import android.view.View;
 import com.google.gson.internal.$Gson$Types;
 import com.yk.zph.AppSession;
 import com.yk.zph.BaseInteractActivity;
+import com.yk.zph.BuildConfig;
 import com.yk.zph.R;
 import com.yk.zph.adapter.OnCustomListener;
 import com.yk.zph.adapter.VPagerFirstInAdapter;
@@ -89,10 +90,10 @@ public class LoadingActivity extends BaseInteractActivity
             // Cleared at once, so the guide pages are shown only on the first start.
             PrefUtil.setPreferences(this, "isFirst", false);
             ArrayList<Integer> list = new ArrayList<Integer>();
-            if(!"com.yk.zph".equals("com.MLK.jiafang"))
+            if(!BuildConfig.APPLICATION_ID.equals("com.MLK.jiafang"))
             {
                 isOther = false;
-                if("com.yk.zph".equals("com.yk.ss"))
+                if(BuildConfig.APPLICATION_ID.equals("com.yk.ss"))
                 {
                     int[] is = {R.drawable.loading_1,R.drawable.loading_2,R.drawable.loading_3,R.drawable.loading_4};
                     for (Integer integer : is)

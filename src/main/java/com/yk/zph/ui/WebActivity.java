@@ -76,7 +76,7 @@ public class WebActivity extends BaseInteractActivity {
                     Toast.makeText(WebActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
                     // A successful payment reloads the current page so it shows the new order
                     // state. A failure or cancel leaves the page as it is.
-                    mWebView.reload(0);
+                    mWebView.reload(XWalkView.RELOAD_NORMAL);
                 } else {
                     Toast.makeText(WebActivity.this, "支付失败或取消", Toast.LENGTH_SHORT).show();
                 }

@@ -49,7 +49,7 @@ public class LoadingActivityTest {
 
 		LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		TestUtil.waitFor(() -> PrefUtil.getPreferences(ctx, "homepage_list") != null);
-		assertTrue(ctx.getSharedPreferences("zph", 0).getInt("screen_width", 0) > 0);
+		assertTrue(ctx.getSharedPreferences("zph", Context.MODE_PRIVATE).getInt("screen_width", 0) > 0);
 		assertTrue(PrefUtil.getBooleanPreferences(ctx, "isarea", false));
 		ViewPager guide = activity.findViewById(R.id.vp_loading);
 		assertEquals(View.VISIBLE, guide.getVisibility());

@@ -137,7 +137,7 @@ public class HomeFragment extends BaseInteractFragment {
                 String result = intent.getStringExtra("data");
                 if ("OK".equals(result)) {
                     Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
-                    mWebView.reload(0);
+                    mWebView.reload(XWalkView.RELOAD_NORMAL);
                 } else {
                     Toast.makeText(mActivity, "支付失败或取消", Toast.LENGTH_SHORT).show();
                 }

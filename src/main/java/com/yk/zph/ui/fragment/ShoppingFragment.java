@@ -244,7 +244,7 @@ public class ShoppingFragment extends BaseInteractFragment {
 				String data = intent.getStringExtra("data");
 				if ("OK".equals(data)) {
 					Toast.makeText(mActivity, "支付成功", Toast.LENGTH_SHORT).show();
-					mWebView.reload(0);// 刷新页面
+					mWebView.reload(XWalkView.RELOAD_NORMAL);// 刷新页面
 				} else {
 					Toast.makeText(mActivity, "支付失败或取消", Toast.LENGTH_SHORT)
 							.show();

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yk.zph.BaseInteractActivity;
+import com.yk.zph.BuildConfig;
 import com.yk.zph.EmptyApplication;
 import com.yk.zph.R;
 import com.yk.zph.finals.InterfaceFinals;
@@ -113,7 +114,7 @@ public class FindPswdActivity extends BaseInteractActivity implements View.OnCli
                 }
             }
         });
-        if ("com.yk.zph".equals("com.yk.dishini")){
+        if (BuildConfig.APPLICATION_ID.equals("com.yk.dishini")){
             et_pswd.setHint("新密码");
         }
     }

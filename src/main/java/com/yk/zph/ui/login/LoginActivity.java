@@ -21,6 +21,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.yk.zph.BaseInteractActivity;
+import com.yk.zph.BuildConfig;
 import com.yk.zph.EmptyApplication;
 import com.yk.zph.R;
 import com.yk.zph.finals.Constants;
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 				HideFinish();
 			}
 		});
-		if("com.yk.zph".equals("com.zy.zyct")){
+		if(BuildConfig.APPLICATION_ID.equals("com.zy.zyct")){
 			ll_wxlogin.setVisibility(View.VISIBLE);
 		}else{
 			ll_wxlogin.setVisibility(View.INVISIBLE);
@@ -119,7 +120,7 @@ public class LoginActivity extends BaseInteractActivity implements OnClickListen
 				pDialog.dismiss();
 				netDialog.dismiss();
 				user = (UserObj) res.getDatas();
-				if("com.yk.zph".equals("com.zy.zyct") 
+				if(BuildConfig.APPLICATION_ID.equals("com.zy.zyct") 
 						&& user.getUsername() == null){
 					startActivity(AddWxMsgActivity.class, wx_info);
 				}else {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
 import com.yk.zph.BaseInteractActivity;
+import com.yk.zph.BuildConfig;
 import com.yk.zph.EmptyApplication;
 import com.yk.zph.R;
 import com.yk.zph.adapter.ArrayWheelAdapter;
@@ -122,7 +124,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
         netDialog.setCanceledOnTouchOutside(false);
 
         Boolean isarea = PrefUtil.getBooleanPreferences(this, "isarea", false);
-        if ("com.yk.zph".equals("com.yk.chl")) {
+        if (BuildConfig.APPLICATION_ID.equals("com.yk.chl")) {
             ll_area.setVisibility(View.VISIBLE);
         } else {
             if (isarea) {
@@ -132,7 +134,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
             }
         }
 
-        if ("com.yk.zph".equals("com.yk.dishini")) {
+        if (BuildConfig.APPLICATION_ID.equals("com.yk.dishini")) {
             et_pswd.setHint("自设密码");
         }
         Boolean is_recommend = PrefUtil.getBooleanPreferences(this, "is_recommend", false);
@@ -223,10 +225,10 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
                 // password field between masked and plain input types.
                 if (iv_show_pswd.isSelected()) {
                     iv_show_pswd.setSelected(false);
-                    et_pswd.setInputType(129);
+                    et_pswd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     iv_show_pswd.setSelected(true);
-                    et_pswd.setInputType(145);
+                    et_pswd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.ll_area:
@@ -278,7 +280,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
         params.put("province", nullToEmpty(provinceName));
         params.put("city", nullToEmpty(cityName));
         params.put("district", nullToEmpty(mAreaName));
-        if ("com.yk.zph".equals("com.yk.chl")) {
+        if (BuildConfig.APPLICATION_ID.equals("com.yk.chl")) {
             params.put("province_id", province_id);
             params.put("city_id", city_id);
         }
@@ -422,7 +424,7 @@ public class RegisterActivity extends BaseInteractActivity implements View.OnCli
                     showToast("请输入密码");
                 } else if (password.length() > 30) {
                     showToast("请输入30位以内的密码");
-                } else if ("com.yk.zph".equals("com.yk.chl")) {
+                } else if (BuildConfig.APPLICATION_ID.equals("com.yk.chl")) {
                     if (TextUtils.isEmpty(tv_area.getText().toString())) {
                         showToast("请选择地区");
                     } else if (!iv_check.isSelected()) {

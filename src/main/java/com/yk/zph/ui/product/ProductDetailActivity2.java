@@ -1553,10 +1553,10 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                         handler.sendEmptyMessage(DOING);
                         String url = mList.get(i);
                         // 去掉 '!' 之后的尺寸后缀
-                        if (url.lastIndexOf(33) != -1) {
+                        if (url.lastIndexOf('!') != -1) {
                             // mList entries were already cut at the first "!p" in setMsg. This
                             // cuts any remaining entry at its last '!'.
-                            url = url.substring(0, url.lastIndexOf(33));
+                            url = url.substring(0, url.lastIndexOf('!'));
                         }
                         Bitmap bm = ImageLoader.getInstance().loadImageSync(url);
                         String filename = UuidName();
