@@ -137,14 +137,11 @@ public class PicAdapter extends BaseListAdapter<String> {
 			if (msg.what == GETPIC_OK) {
 				Intent intent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				boolean ok = true;
-				if (ok) {
-					// The scan broadcast names the saved file.
-					File file = new File((String) msg.obj);
-					Uri uri = Uri.fromFile(file);
-					intent.setData(uri);
-					mContext.sendBroadcast(intent);
-				}
+				// The scan broadcast names the saved file.
+				File file = new File((String) msg.obj);
+				Uri uri = Uri.fromFile(file);
+				intent.setData(uri);
+				mContext.sendBroadcast(intent);
 				Toast toast = Toast.makeText(mContext, "下载完成", Toast.LENGTH_SHORT);
 				toast.show();
 				pDialog.dismiss();

@@ -250,7 +250,6 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 		HideAllFragmen(ft);
 		if (isFirst && R.id.tv_home == v.getId())
 		{
-			new ShoppingFragment();
 			typeFra = ShoppingFragment.newInstance("", "");
 			ft.add(R.id.fl_content, typeFra);
 		}
@@ -316,7 +315,6 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 						ft.remove(shoppingFra);
 						shoppingFra = null;
 					}
-					new ShoppingFragment();
 					shoppingFra = ShoppingFragment.newInstance("购物车", url_shopping);
 					ft.add(R.id.fl_content, shoppingFra);
 				}
@@ -351,7 +349,6 @@ public class HomeActivity extends BaseInteractActivity implements View.OnClickLi
 						ft.remove(typeFra);
 						typeFra = null;
 					}
-					new ShoppingFragment();
 					typeFra = ShoppingFragment.newInstance("分类", url_type);
 					ft.add(R.id.fl_content, typeFra);
 				}

@@ -25,8 +25,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
 	private BaseActivity mActivity;
 
 	public static ShareFragment newInstance() {
-		ShareFragment frag = new ShareFragment();
-		return frag;
+		return new ShareFragment();
 	}
 
 	@Override

@@ -1223,7 +1223,6 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 					ft.addToBackStack(null);
 
 					// Create and show the dialog.
-					new ShareFragment();
 					ShareFragment.newInstance().show(ft, "");
 				}
 
@@ -1367,7 +1366,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 			@Override
 			public void run() {
 
-				android.app.AlertDialog alertDialog2 = new android.app.AlertDialog.Builder(
+				new AlertDialog.Builder(
 						ProductDetailActivity.this)
 						.setTitle("提示")
 						.setMessage("是否前往购物车？")
@@ -1543,7 +1542,7 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 	    // When images exist but none of them is cached yet, the launcher icon is saved as
 	    // share.jpg and shared instead.
 	    if((localArrayList==null || localArrayList.size()==0) && !mList.isEmpty()){
-			com.yk.zph.util.BitmapUtil.saveBitmap2file(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
+			BitmapUtil.saveBitmap2file(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
 					OtherFinals.DIR_IMG + "share.jpg");
 			File onefile = new File(OtherFinals.DIR_IMG + "share.jpg");
 			if (onefile.exists()) {

@@ -1397,8 +1397,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                     }
                     ft.addToBackStack(null);
                     // Create and show the dialog.
-                    ShareFragment ss = new ShareFragment();
-                    ss.newInstance().show(ft, "");
+                    ShareFragment.newInstance().show(ft, "");
                 }
                 break;
         }
@@ -1585,9 +1584,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
      */
     protected String UuidName() {
         String time = String.valueOf(System.currentTimeMillis());
-        UUID uuid = null;
-        uuid = UUID.nameUUIDFromBytes((time + num).getBytes());
-        return uuid.toString() + ".jpg";
+        return UUID.nameUUIDFromBytes((time + num).getBytes()).toString() + ".jpg";
     }
 
     /**
@@ -1667,7 +1664,7 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
         // If none of the product images are cached, the launcher icon is saved as share.jpg and
         // sent as the only image.
         if (imageUris.size() == 0 && !mList.isEmpty()) {
-            com.yk.zph.util.BitmapUtil.saveBitmap2file(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
+            BitmapUtil.saveBitmap2file(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher),
                     OtherFinals.DIR_IMG + "share.jpg");
             File onefile = new File(OtherFinals.DIR_IMG + "share.jpg");
             if (onefile.exists()) {
