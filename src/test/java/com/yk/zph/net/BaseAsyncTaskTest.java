@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The failures of BaseAsyncTask that no job's test takes, with the search screen as the app's caller. */
+/** BaseAsyncTask's failures and its GET parameters, with the search screen as the app's caller. */
 @RunWith(ShopTestRunner.class)
 public class BaseAsyncTaskTest {
 
