@@ -117,19 +117,19 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 		}
 
 		// The avatar uses the base adapter's options, not options_pic.
-		GroupObj list = mList.get(position);
-		ImageLoader.getInstance().displayImage(list.getCover_img(),
+		GroupObj item = mList.get(position);
+		ImageLoader.getInstance().displayImage(item.getCover_img(),
 				viewHolder.iv_pic, options);
-		viewHolder.tv_store.setText(list.getName());
-		viewHolder.tv_time.setText(DateUtil.getTimerule(list.getCreate_time()));
-		viewHolder.tv_content.setText(list.getSummary());
-		if (list.is_popularise()) {
+		viewHolder.tv_store.setText(item.getName());
+		viewHolder.tv_time.setText(DateUtil.getTimerule(item.getCreate_time()));
+		viewHolder.tv_content.setText(item.getSummary());
+		if (item.is_popularise()) {
 			viewHolder.tv_push.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.tv_push.setVisibility(View.GONE);
 		}
 
-		final ArrayList<String> imgs = list.getImgs();
+		final ArrayList<String> imgs = item.getImgs();
 		// getImgs() must not be null, even for video rows, because its size is read before the
 		// content type is checked.
 		int img_size = imgs.size();
@@ -179,7 +179,7 @@ public class GroupAdapter extends BaseListAdapter<GroupObj> implements ItemsProv
 		});
 
 		// Video rows ignore imgs completely.
-		if ("video".equals(list.getContent_type())) {
+		if ("video".equals(item.getContent_type())) {
 			viewHolder.fl_video.setVisibility(View.VISIBLE);
 			viewHolder.bind(position, mList.get(position));
 		} else {

@@ -78,13 +78,13 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
 		case R.id.tv_wchat:
 			// This cast fails on click if the host does not implement the listener. The dialog
 			// closes only after the callback returns.
-			WchatListener take = (WchatListener) mActivity;
-			take.ReturnWchat();
+			WchatListener wchatListener = (WchatListener) mActivity;
+			wchatListener.ReturnWchat();
 			dismiss();
 			break;
 		case R.id.tv_qzone:
-			QzoneListener select = (QzoneListener) mActivity;
-			select.ReturnQzone();
+			QzoneListener qzoneListener = (QzoneListener) mActivity;
+			qzoneListener.ReturnQzone();
 			dismiss();
 			break;
 		case R.id.tv_cancle:

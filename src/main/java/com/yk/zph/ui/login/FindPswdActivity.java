@@ -191,10 +191,10 @@ public class FindPswdActivity extends BaseInteractActivity implements View.OnCli
     }
 
     /**
-     * isRegister false (code request) checks only the phone: non-empty, exactly 11 characters.
+     * checkCode false (code request) checks only the phone: non-empty, exactly 11 characters.
      * true also requires a non-empty code. The password is not read here.
      */
-    private boolean checkInfo(boolean isRegister) {
+    private boolean checkInfo(boolean checkCode) {
 
         boolean result = false;
 
@@ -205,7 +205,7 @@ public class FindPswdActivity extends BaseInteractActivity implements View.OnCli
             showToast("请输入手机号");
         } else if (mobile.length() != 11) {
             showToast("请输入11位手机号");
-        } else if (isRegister) {
+        } else if (checkCode) {
             if (TextUtils.isEmpty(mobile_code)) {
                 showToast("请输入验证码");
             } else {

@@ -14,7 +14,7 @@ import com.yk.zph.widget.CommonTitle;
 public class ProtocolActivity extends BaseActivity {
 
 	private WebView wv_webview;
-	private String detail;
+	private String url;
 
 	public ProtocolActivity() {
 		super(R.layout.act_user_protocol);
@@ -22,7 +22,7 @@ public class ProtocolActivity extends BaseActivity {
 
 	@Override
 	protected void getData() {
-		detail = getIntent().getStringExtra("data");
+		url = getIntent().getStringExtra("data");
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public class ProtocolActivity extends BaseActivity {
 	protected void refreshView() {
 		CommonTitle title = new CommonTitle(this);
 		title.setTitle("用户协议");
-		String data = PrefUtil.getStringPreferences(this, "title_color");// 标题颜色
-		title.setTitleColor(data);
-		wv_webview.loadUrl(detail);
+		String color = PrefUtil.getStringPreferences(this, "title_color");// 标题颜色
+		title.setTitleColor(color);
+		wv_webview.loadUrl(url);
 	}
 }

@@ -115,10 +115,10 @@ public class SelectPlaceActivity extends BaseInteractActivity implements
 	public void onSuccess(BaseModel res) {
 		try {
 			if (InterfaceFinals.AREA == res.getInfCode()) {
-				AreaListObj temp = (AreaListObj) res.getDatas();
+				AreaListObj areaListObj = (AreaListObj) res.getDatas();
 				mList_province.clear();
-				if(temp!=null){
-					mList_province.addAll(temp.getArea_list());
+				if(areaListObj!=null){
+					mList_province.addAll(areaListObj.getArea_list());
 				}
 				mAdapter_province.notifyDataSetChanged();
 			} 

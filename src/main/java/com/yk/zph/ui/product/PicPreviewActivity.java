@@ -84,9 +84,9 @@ public class PicPreviewActivity extends BaseActivity{
 
     private void addPiont() {
         // All dots share one dim24-square layout params with dim4 padding, one dot per path.
-        int pad= (int) getResources().getDimension(R.dimen.dim24);
+        int size= (int) getResources().getDimension(R.dimen.dim24);
 
-        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(pad,pad);
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(size,size);
         for (int i=0;i<mList.size();i++){
 
             ImageView iv=new ImageView(this);

@@ -253,53 +253,53 @@ public class ProductBuyActivity extends BaseInteractActivity implements
             tv_type1_name.setText("颜色");
             tv_type2_name.setText("尺寸");
 
-            ArrayList<String> temp1 = new ArrayList<String>();
-            ArrayList<String> temp2 = new ArrayList<String>();
+            ArrayList<String> color_vals = new ArrayList<String>();
+            ArrayList<String> size_vals = new ArrayList<String>();
             for (int i = 0; i < obj.size(); i++) {
                 obj.get(i).setBuy_num(0);
                 String color = obj.get(i).getColor_val();
                 String size = obj.get(i).getSize_val();
                 if (!TextUtils.isEmpty(color)) {
-                    temp1.add(color);
+                    color_vals.add(color);
                 }
                 if (!TextUtils.isEmpty(size)) {
-                    temp2.add(size);
+                    size_vals.add(size);
                 }
             }
 
             // Deduplicate while keeping first-occurrence order, e.g. colours A, B, A give chips A,
             // B.
-            for (int i = 0; i < temp1.size(); i++) {
+            for (int i = 0; i < color_vals.size(); i++) {
                 if (i > 0) {
                     int num = 0;
                     for (int j = 0; j < i; j++) {
-                        if (temp1.get(i).equals(temp1.get(j))) {
+                        if (color_vals.get(i).equals(color_vals.get(j))) {
                             num++;
                         }
                     }
                     if (num == 0) {
-                        list_typeone.add(temp1.get(i));
+                        list_typeone.add(color_vals.get(i));
                     }
 
                 } else {
-                    list_typeone.add(temp1.get(i));
+                    list_typeone.add(color_vals.get(i));
                 }
             }
 
-            for (int i = 0; i < temp2.size(); i++) {
+            for (int i = 0; i < size_vals.size(); i++) {
                 if (i > 0) {
                     int num = 0;
                     for (int j = 0; j < i; j++) {
-                        if (temp2.get(i).equals(temp2.get(j))) {
+                        if (size_vals.get(i).equals(size_vals.get(j))) {
                             num++;
                         }
                     }
                     if (num == 0) {
-                        list_typetwo.add(temp2.get(i));
+                        list_typetwo.add(size_vals.get(i));
                     }
 
                 } else {
-                    list_typetwo.add(temp2.get(i));
+                    list_typetwo.add(size_vals.get(i));
                 }
             }
 
@@ -548,11 +548,11 @@ public class ProductBuyActivity extends BaseInteractActivity implements
             case R.id.iv_sub:
                 // Floor is 1 while stock exists and 0 when it doesn't, so an in-stock item can't
                 // go to 0 here.
-                int t=1;
+                int min_num=1;
                 if (last_num <= 0){
-                    t=0;
+                    min_num=0;
                 }
-                if (buynum > t) {
+                if (buynum > min_num) {
                     buynum--;
                 }
                 tv_num.setText(buynum + "");
@@ -655,8 +655,8 @@ public class ProductBuyActivity extends BaseInteractActivity implements
                     }
                 else{
                     // Plain products need stock of at least 1, with the stock truncated to int.
-                    int e = (int) StrParseUtil.parseFloat(data.getInventory());//库存
-                    if (e < 1) {
+                    int inventory = (int) StrParseUtil.parseFloat(data.getInventory());//库存
+                    if (inventory < 1) {
                         showToast("库存不足");
                         return;
                     }

@@ -910,17 +910,17 @@ public class ProductDetailActivity extends BaseInteractActivity implements
 
 			//总库存计算
 			int count = 0;
-			String str = null;
-			int strint =0;
+			String inventory = null;
+			int inventoryNum =0;
 			for (int i = 0; i < obj.getChildProducts().size(); i++) {
-				str=obj.getChildProducts().get(i).getInventory();
-				if(str!=null){
-					strint =(int) StrParseUtil.parseFloat(str);
-					count += strint;
+				inventory=obj.getChildProducts().get(i).getInventory();
+				if(inventory!=null){
+					inventoryNum =(int) StrParseUtil.parseFloat(inventory);
+					count += inventoryNum;
 				}
 			}
 
-			if (str!=null) {
+			if (inventory!=null) {
 				tv_limit_num.setText("总库存：" + count +"件");
 			}else{
 				tv_limit_num.setVisibility(View.GONE);

@@ -181,11 +181,11 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
     private LinearLayout ll_promotion;
     private TextView tv_type_name3;
     private ArrayList<ChildProductsObj> list_child;
-    private ArrayList<String> temp1 = new ArrayList<String>();
-    private ArrayList<String> temp2 = new ArrayList<String>();
+    private ArrayList<String> color_vals = new ArrayList<String>();
+    private ArrayList<String> size_vals = new ArrayList<String>();
     private ArrayList<String> list_typeone = new ArrayList<String>();
     private ArrayList<String> list_typetwo = new ArrayList<String>();
-    private ArrayList<ChildProductsObj> item_id = new ArrayList<ChildProductsObj>();
+    private ArrayList<ChildProductsObj> list_item = new ArrayList<ChildProductsObj>();
     private long rest_time = 0;
     /**
      * The countdown ticks every 10 ms, so the hundredths field in showCountTime changes on nearly
@@ -479,15 +479,15 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                 obj = (MobileProductDetailObj) res.getDatas();
                 id = obj.getId();
                 // Cleared because onActivityResult fetches the detail again after login.
-                item_id.clear();
-                temp1.clear();
-                temp2.clear();
+                list_item.clear();
+                color_vals.clear();
+                size_vals.clear();
                 list_typeone.clear();
                 list_typetwo.clear();
                 // 大套装
                 if (obj.getChildProducts() != null && obj.getChildProducts().size() > 0) {
                     for (int i = 0; i < obj.getChildProducts().size(); i++) {
-                        item_id.add(obj.getChildProducts().get(i));
+                        list_item.add(obj.getChildProducts().get(i));
                     }
                 }
                 list_child = obj.getChildProducts();
@@ -495,42 +495,42 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                 // collected, duplicates included, for the filtering below.
                 for (int i = 0; i < list_child.size(); i++) {
                     list_child.get(i).setBuy_num(0);
-                    temp1.add(list_child.get(i).getColor_val());
-                    temp2.add(list_child.get(i).getSize_val());
+                    color_vals.add(list_child.get(i).getColor_val());
+                    size_vals.add(list_child.get(i).getSize_val());
                 }
                 // 过滤include
-                for (int i = 0; i < temp1.size(); i++) {
+                for (int i = 0; i < color_vals.size(); i++) {
                     // Keeps the first occurrence of each non-empty value and preserves order.
                     // Example: colors [A, B, A, ""] give [A, B].
                     if (i > 0) {
                         int num = 0;
                         for (int j = 0; j < i; j++) {
-                            if (temp1.get(i).equals(temp1.get(j))) {
+                            if (color_vals.get(i).equals(color_vals.get(j))) {
                                 num++;
                             }
                         }
-                        if (num == 0 && !TextUtils.isEmpty(temp1.get(i)))
-                            list_typeone.add(temp1.get(i));
+                        if (num == 0 && !TextUtils.isEmpty(color_vals.get(i)))
+                            list_typeone.add(color_vals.get(i));
                     } else {
-                        if (!TextUtils.isEmpty(temp1.get(i)))
-                            list_typeone.add(temp1.get(i));
+                        if (!TextUtils.isEmpty(color_vals.get(i)))
+                            list_typeone.add(color_vals.get(i));
                     }
                 }
                 // Same first-occurrence filter for sizes into list_typetwo. The cost is quadratic
                 // in the number of children.
-                for (int i = 0; i < temp2.size(); i++) {
+                for (int i = 0; i < size_vals.size(); i++) {
                     if (i > 0) {
                         int num = 0;
                         for (int j = 0; j < i; j++) {
-                            if (temp2.get(i).equals(temp2.get(j))) {
+                            if (size_vals.get(i).equals(size_vals.get(j))) {
                                 num++;
                             }
                         }
-                        if (num == 0 && !TextUtils.isEmpty(temp2.get(i)))
-                            list_typetwo.add(temp2.get(i));
+                        if (num == 0 && !TextUtils.isEmpty(size_vals.get(i)))
+                            list_typetwo.add(size_vals.get(i));
                     } else {
-                        if (!TextUtils.isEmpty(temp2.get(i)))
-                            list_typetwo.add(temp2.get(i));
+                        if (!TextUtils.isEmpty(size_vals.get(i)))
+                            list_typetwo.add(size_vals.get(i));
                     }
                 }
                 setMsg(obj);
@@ -1208,8 +1208,8 @@ public class ProductDetailActivity2 extends BaseInteractActivity implements View
                     tv_product_price.setText(obj.getPrice_range() + "元");
                     if ("one".equals(type)) isSelect_one = false; else isSelect_two = false;
                 } else {
-                    if (item_id != null && item_id.size() > 0) {
-                        child_id = item_id.get(index).getId();
+                    if (list_item != null && list_item.size() > 0) {
+                        child_id = list_item.get(index).getId();
                     } else {
                         child_id = "";
                     }
